@@ -337,7 +337,7 @@ public class EditInjDialog extends DbListEditDialog {
     private void configureSearchFieldBehavior() {
 
         // Set the combo box to the injector type list.
-        Bindings.bind(editPanel.searchInjTypeCombo, new SelectionInList(searchInjTypeList));
+        Bindings.bind(editPanel.searchInjTypeCombo, new SelectionInList((ListModel) searchInjTypeList));
         // Index 0 is the "ALL" entry, so the search starts unfiltered.
         editPanel.searchInjTypeCombo.setSelectedIndex(0);
 

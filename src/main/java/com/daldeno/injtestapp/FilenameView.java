@@ -94,7 +94,7 @@ public class FilenameView extends AbstractView {
         ListUtil.add(rspecs, defRspec, patRspec);	// 5 filename pattern
         ListUtil.add(rspecs, defRspec, patRspec);	// 6 injector filename pattern
         ListUtil.add(rspecs, defRspec); 			// 7 file subname pattern
-        FormLayout layout = new FormLayout(cspecs, rspecs);
+        FormLayout layout = new FormLayout(cspecs.toArray(new ColumnSpec[0]), rspecs.toArray(new RowSpec[0]));
         PanelBuilder builder = new PanelBuilder(layout);
         builder.setDefaultDialogBorder();
         builder.getPanel().setOpaque(false);

@@ -221,7 +221,7 @@ class ModelTestTask extends TestTask implements Runnable {
         }
 
         // One row per tested pulse width and injector, stopping at the first untested pulse width.
-        Vector<Vector<Object>> tableData = new Vector<Vector<Object>>();
+        Vector<Vector<Number>> tableData = new Vector<Vector<Number>>();
         for (int c = 0; c < 4; c++) {
 
             for (int i = 0; i < pwUsecs.length; i++) {
@@ -229,7 +229,7 @@ class ModelTestTask extends TestTask implements Runnable {
                 // skipped by the stop threshold. Rows for this injector end there, even if later
                 // indexes hold results.
                 if (iterations[c][i] == 0) break;
-                Vector<Object> row = new Vector<Object>();
+                Vector<Number> row = new Vector<Number>();
 
                 row.add( new Float(pwUsecs[i] / 1000f));
                 row.add( new Float(20));  // hardcoded 20% duty cycle

@@ -152,14 +152,14 @@ class PWProfileTestTask extends TestTask implements Runnable {
 			ResultDB.setActiveFile(null);
 		} catch (IOException e) {}
 
-		Vector<Vector<Object>> data = new Vector<Vector<Object>>();
+		Vector<Vector<Number>> data = new Vector<Vector<Number>>();
 		for (int injIdx=0; injIdx < flowResultsMl.length; injIdx++) {
 			for (int pwIdx=0; pwIdx < pwUsecs.length; pwIdx++) {
 				// No data left for the rest of this cylinder?
 				if (injPulsesCnt[injIdx][pwIdx] == 0)
 					break;
 
-				Vector<Object> row = new Vector<Object>();
+				Vector<Number> row = new Vector<Number>();
 				row.add(new Float(pwUsecs[pwIdx] / 1000f));
 				row.add(new Float(totTimeUsecs[pwIdx] / 1000f));
 				row.add(new Integer(injPulsesCnt[injIdx][pwIdx]));

@@ -117,7 +117,7 @@ public class UIUtils {
 	 * use this to bind text components to string value models
 	 */
 	public static void bindTextCompToString(JTextComponent text, PresentationModel model, String property) {
-		Bindings.bind(text, model.getBufferedModel(property), text.getDocument(), true);
+		Bindings.bind((JTextField) text, model.getBufferedModel(property), true);
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class UIUtils {
 		ArrayList filters = new ArrayList();
 		filters.add(new Number2StringFilter(decimals));
 		ValueModelPlug vmp = new ValueModelPlug(model, filters);
-		Bindings.bind(text, vmp, text.getDocument(), true);
+		Bindings.bind((JTextField) text, vmp, true);
 	}
 	
 	public static JSpinner configureSpinner(JSpinner spinner, String toolTip, String key) {

@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the JGoodies UIF application framework, which no registry serves.
+ * Written from this project's callers: a modal JDialog with OK/Cancel/Apply/Close actions
+ * that commit or flush a shared trigger channel.
+ */
+package com.jgoodies.uif;
+
+import com.jgoodies.binding.value.Trigger;
+import com.jgoodies.binding.value.ValueModel;
+import com.jgoodies.forms.factories.ButtonBarFactory;
+import com.jgoodies.forms.factories.Borders;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+public abstract class AbstractDialog extends javax.swing.JDialog {
+
+    private final Trigger trigger = new Trigger();
+    private boolean canceled;
+    private Action okAction, cancelAction, closeAction, applyAction;
+
+    public AbstractDialog(Frame owner) {
+        super(owner, true);
+        init();
+    }
+
+    public AbstractDialog(Dialog owner) {
+        super(owner, true);
+        init();
+    }
+
+    private void init() {
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                doCancel();
+            }
+        });
+    }
+
+    protected abstract JComponent buildContent();
+
+    protected void resizeHook(JComponent content) {
+    }
+
+    protected void setResizable() {
+        setResizable(false);
+    }
+
+    protected void locateOnScreen() {
+        setLocationRelativeTo(getOwner());
+    }
+
+    private void build() {
+        JComponent content = buildContent();
+        content.setBorder(Borders.DIALOG_BORDER);
+        resizeHook(content);
+        setContentPane(content);
+        pack();
+        setResizable();
+        locateOnScreen();
+    }
+
+    /** Builds the dialog and shows it; blocks until closed when modal. */
+    public void open() {
+        build();
+        canceled = false;
+        setVisible(true);
+    }
+
+    public void close() {
+        setVisible(false);
+        dispose();
+    }
+
+    public boolean hasBeenCanceled() {
+        return canceled;
+    }
+
+    public void doAccept() {
+        triggerCommit();
+        canceled = false;
+        close();
+    }
+
+    public void doCancel() {
+        triggerFlush();
+        canceled = true;
+        close();
+    }
+
+    public void doClose() {
+        canceled = false;
+        close();
+    }
+
+    protected ValueModel getTriggerChannel() {
+        return trigger;
+    }
+
+    protected void triggerCommit() {
+        trigger.triggerCommit();
+    }
+
+    protected void triggerFlush() {
+        trigger.triggerFlush();
+    }
+
+    private Action action(String name, final int kind) {
+        return new AbstractAction(name) {
+            public void actionPerformed(ActionEvent e) {
+                switch (kind) {
+                    case 0: doAccept(); break;
+                    case 1: doCancel(); break;
+                    case 2: doClose(); break;
+                    default: triggerCommit();
+                }
+            }
+        };
+    }
+
+    public Action getOKAction() {
+        if (okAction == null)
+            okAction = action("OK", 0);
+        return okAction;
+    }
+
+    public Action getCancelAction() {
+        if (cancelAction == null)
+            cancelAction = action("Cancel", 1);
+        return cancelAction;
+    }
+
+    public Action getCloseAction() {
+        if (closeAction == null)
+            closeAction = action("Close", 2);
+        return closeAction;
+    }
+
+    private Action getApplyAction() {
+        if (applyAction == null)
+            applyAction = action("Apply", 3);
+        return applyAction;
+    }
+
+    protected JComponent buildButtonBarWithOKCancel() {
+        JButton ok = new JButton(getOKAction());
+        setDefaultButton(ok);
+        JComponent bar = ButtonBarFactory.buildOKCancelBar(ok, new JButton(getCancelAction()));
+        bar.setBorder(Borders.BUTTON_BAR_GAP_BORDER);
+        return bar;
+    }
+
+    protected JComponent buildButtonBarWithOKCancelApply() {
+        JButton ok = new JButton(getOKAction());
+        setDefaultButton(ok);
+        JComponent bar = ButtonBarFactory.buildOKCancelApplyBar(ok,
+                new JButton(getCancelAction()), new JButton(getApplyAction()));
+        bar.setBorder(Borders.BUTTON_BAR_GAP_BORDER);
+        return bar;
+    }
+
+    protected void setDefaultButton(JButton button) {
+        getRootPane().setDefaultButton(button);
+    }
+}
