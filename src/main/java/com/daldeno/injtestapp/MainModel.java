@@ -542,7 +542,7 @@ public class MainModel extends Model {
                             // throws, the finally block first resets the holder to the box's
                             // value, for example 24 back to 50%. The exception then reaches the
                             // outer catch.
-                            int newBits = Math.round(evapPWMPctHolder.floatValue() / 100.0f * 48.0f);
+                            int newBits = Math.round(evapPWMPctHolder.intValue() / 100.0f * 48.0f);
                             if (oldBits != newBits) {
                                 boolean ok = false;
                                 try {
@@ -560,7 +560,7 @@ public class MainModel extends Model {
 
                         {
                             int oldBits = payload[ADDR_EGR_PWM - LIVEDATA_BLOCK_START];
-                            int newBits = Math.round(egrPWMPctHolder.floatValue() / 100.0f * 48.0f);
+                            int newBits = Math.round(egrPWMPctHolder.intValue() / 100.0f * 48.0f);
                             if (oldBits != newBits) {
                                 boolean ok = false;
                                 try {

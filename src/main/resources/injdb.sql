@@ -1,0 +1,75 @@
+-- Schema of the injector database injdb: one table per bean in com.daldeno.injtestapp.db,
+-- column names as the beans' public fields. InnoDB, since Table commits and rolls back.
+
+CREATE TABLE IF NOT EXISTS drivertype (
+  iddrivertype INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  dispname VARCHAR(64) NOT NULL DEFAULT '',
+  descr VARCHAR(255) NOT NULL DEFAULT ''
+) ENGINE=InnoDB;
+
+CREATE TABLE IF NOT EXISTS injtype (
+  idinjtype INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  dispname VARCHAR(64) NOT NULL DEFAULT '',
+  commonflow FLOAT NOT NULL DEFAULT 0,
+  commondeadtime INT NOT NULL DEFAULT 0,
+  measuredgasflow FLOAT NOT NULL DEFAULT 0,
+  measuredtfflow FLOAT NOT NULL DEFAULT 0,
+  measured450tfflow FLOAT NOT NULL DEFAULT 0,
+  e85togasratio FLOAT NOT NULL DEFAULT 0
+) ENGINE=InnoDB;
+
+CREATE TABLE IF NOT EXISTS inj (
+  idinj INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idinjtype INT NOT NULL DEFAULT 0,
+  serialnum VARCHAR(32) NOT NULL DEFAULT '',
+  descr VARCHAR(255) NOT NULL DEFAULT '',
+  instock TINYINT(1) NOT NULL DEFAULT 0
+) ENGINE=InnoDB;
+
+CREATE TABLE IF NOT EXISTS baseoffsets (
+  idbaseoffsets INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idinjtype INT NOT NULL DEFAULT 0,
+  iddrivertype INT NOT NULL DEFAULT 0,
+  offset14v INT NOT NULL DEFAULT 0,
+  offset12v INT NOT NULL DEFAULT 0,
+  offset10v INT NOT NULL DEFAULT 0,
+  offset9v INT NOT NULL DEFAULT 0,
+  offset35psi INT NOT NULL DEFAULT 0,
+  offset40psi INT NOT NULL DEFAULT 0,
+  offset43p5psi INT NOT NULL DEFAULT 0,
+  offset45psi INT NOT NULL DEFAULT 0,
+  offset50psi INT NOT NULL DEFAULT 0,
+  offset55psi INT NOT NULL DEFAULT 0,
+  offset60psi INT NOT NULL DEFAULT 0,
+  UNIQUE KEY type_driver (idinjtype, iddrivertype)
+) ENGINE=InnoDB;
+
+CREATE TABLE IF NOT EXISTS injrun (
+  idinjrun INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idinj INT NOT NULL DEFAULT 0,
+  iddrivertype INT NOT NULL DEFAULT 0,
+  measured450tfflow FLOAT NOT NULL DEFAULT 450
+) ENGINE=InnoDB;
+
+CREATE TABLE IF NOT EXISTS flowsample (
+  idflowsample INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  idinjrun INT NOT NULL DEFAULT 0,
+  ontime INT NOT NULL DEFAULT 0,
+  totaltime INT NOT NULL DEFAULT 0,
+  pulsecounts INT NOT NULL DEFAULT 0,
+  mafcounts INT NOT NULL DEFAULT 0,
+  avgvolts FLOAT NOT NULL DEFAULT 0,
+  avgtemp FLOAT NOT NULL DEFAULT 0,
+  avgpress FLOAT NOT NULL DEFAULT 0
+) ENGINE=InnoDB;
+
+CREATE TABLE IF NOT EXISTS rungroup (
+  idrungroup INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  dispname VARCHAR(128) NOT NULL DEFAULT '',
+  descr VARCHAR(255) NOT NULL DEFAULT '',
+  createdon TIMESTAMP NULL DEFAULT NULL,
+  idinjrun1 INT NOT NULL DEFAULT 0,
+  idinjrun2 INT NOT NULL DEFAULT 0,
+  idinjrun3 INT NOT NULL DEFAULT 0,
+  idinjrun4 INT NOT NULL DEFAULT 0
+) ENGINE=InnoDB;
