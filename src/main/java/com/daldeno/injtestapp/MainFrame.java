@@ -860,8 +860,8 @@ public class MainFrame extends AbstractFrame
 				
 				if (rVal == JFileChooser.APPROVE_OPTION)
 				{
-					// The active file is set before the results dialog opens and cleared once
-					// open() returns.
+					// The active file is set before the results viewer opens. The viewer is not
+					// modal, so the file stays active while it is shown; the next test clears it.
 					ResultDB.setActiveFile(fc.getSelectedFile());
 
 					final MainModel mainModel = MainModel.getInstance();
@@ -870,8 +870,6 @@ public class MainFrame extends AbstractFrame
 					
 					PWProfileResultsDialog dlg = new PWProfileResultsDialog(Application.getDefaultParentFrame());
 					dlg.open();
-
-					ResultDB.setActiveFile(null);
 				}
 			} catch (Exception ex)
 			{

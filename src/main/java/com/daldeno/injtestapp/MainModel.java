@@ -423,7 +423,7 @@ public class MainModel extends Model {
                         boolean okForRailControl;
                         // Rail control is allowed only while the fire count is nonzero and counts
                         // are on. Clearing railDisableWithInjs allows it regardless.
-                        okForRailControl = payload[ADDR_FIRECNT - LIVEDATA_BLOCK_START] > 0;
+                        okForRailControl = payload[ADDR_FIRECNT - LIVEDATA_BLOCK_START] * 256 + payload[ADDR_FIRECNT - LIVEDATA_BLOCK_START + 1] > 0;
                         okForRailControl &= (controlBits & TOOL_REQ_COUNTS) == TOOL_REQ_COUNTS;
                         okForRailControl |= !railDisableWithInjs;
 

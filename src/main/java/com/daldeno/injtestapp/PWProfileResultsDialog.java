@@ -316,12 +316,12 @@ public class PWProfileResultsDialog extends AbstractDialog
 					if (showAxesLbls) {
 						xAxis.setLabel(showEffective ? "Effective pulsewidth (ms)" : "Injector pulsewidth (ms)");
 						yAxis.setLabel(showPerStroke ? "Flowrate (mm3/st)" : "Flowrate (cc/min)");
-						if (showPerStroke != prevShowPerStroke) {
-							updateResultsArea();
-						}
 					} else {
 						xAxis.setLabel(null);
 						yAxis.setLabel(null);
+					}
+					if (showPerStroke != prevShowPerStroke) {
+						updateResultsArea();
 					}
 				}
 				prevShowEffective = showEffective;

@@ -206,7 +206,7 @@ class TimeBasedTask extends TestTask implements Runnable {
 					try {
 						SwingUtilities.invokeAndWait(new Runnable() {
 							public void run() {
-								dataset.addSeries("series0", new double[][] {x, y});
+								dataset.addSeries("data", new double[][] {x, y});
 							}
 						});
 					}
