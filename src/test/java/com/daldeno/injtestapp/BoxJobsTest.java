@@ -1,0 +1,79 @@
+package com.daldeno.injtestapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The jobs that run the test box from the main window, over the simulated box. */
+public class BoxJobsTest {
+
+    static MainFrame frame;
+    static MainModel model;
+
+    @BeforeClass
+    public static void start() {
+        frame = TestApp.connected();
+        model = MainModel.getInstance();
+    }
+
+    private static String led(ValueModelLEDDisplay display) {
+        return display.getTokens()[0].getValue();
+    }
+
+    @Test
+    public void liveDisplayShowsTheBoxReadings() {
+        TestApp.waitFor(() -> !"-".equals(led(frame.batteryLED)), 5000);
+        assertEquals("GOOD", led(frame.connectionStatusLED));
+        assertEquals("13.8", led(frame.batteryLED));
+        assertEquals("43.5", led(frame.pressureLED));
+        assertEquals("80.6", led(frame.railTempLED));
+        assertEquals("77.0", led(frame.tankTempLED));
+        assertEquals(250, model.runCountsLeftModel.intValue());
+    }
+
+    @Test
+    public void pumpStartsAndStops() throws Exception {
+        TestApp.onEdt(frame.mainForm.pumpButton::doClick);
+        TestApp.waitFor(() -> (readByte(0x62) & 0x01) != 0 && "ON".equals(led(frame.fuelPumpLED)), 5000);
+        TestApp.waitFor(() -> "Pump: STOP".equals(frame.mainForm.pumpButton.getText()), 2000);
+        TestApp.onEdt(frame.mainForm.pumpButton::doClick);
+        TestApp.waitFor(() -> (readByte(0x62) & 0x01) == 0 && "OFF".equals(led(frame.fuelPumpLED)), 5000);
+    }
+
+    @Test
+    public void drainFiresTheSelectedInjectorsUntilStopped() throws Exception {
+        TestApp.onEdt(frame.mainForm.drainButton::doClick);
+        assertEquals("Drain: STOP", frame.mainForm.drainButton.getText());
+        int before = model.portMonitor.readWord(0x6c);
+        Thread.sleep(300);
+        assertTrue("pulses fired", model.portMonitor.readWord(0x6c) < before);
+        assertEquals(0x0F, model.portMonitor.readByte(0x6b));
+        TestApp.onEdt(frame.mainForm.drainButton::doClick);
+        assertEquals(0, model.portMonitor.readWord(0x6c));
+        assertEquals(0, model.portMonitor.readByte(0x62) & 0x04);
+        assertEquals("Drain: START", frame.mainForm.drainButton.getText());
+    }
+
+    @Test
+    public void valveModesSetTheirOutputBits() {
+        TestApp.onEdt(() -> frame.mainForm.valveModeCombo.setSelectedItem(MainModel.VALVE_MODE_BYPASS));
+        TestApp.waitFor(() -> readByte(0x7e) == (MainModel.OUT_CTL_FPS | MainModel.OUT_CTL_WGS), 5000);
+        TestApp.onEdt(() -> frame.mainForm.valveModeCombo.setSelectedItem(MainModel.VALVE_MODE_METERED));
+        TestApp.waitFor(() -> readByte(0x7e) == 0, 5000);
+        assertTrue(frame.mainForm.confirmMeteredCB.isEnabled());
+        TestApp.onEdt(frame.mainForm.confirmMeteredCB::doClick);
+        TestApp.waitFor(() -> readByte(0x7e) == MainModel.OUT_CTL_ACCOMP, 5000);
+        TestApp.onEdt(() -> frame.mainForm.valveModeCombo.setSelectedItem(MainModel.VALVE_MODE_OFF));
+        TestApp.waitFor(() -> readByte(0x7e) == 0, 5000);
+    }
+
+    static int readByte(int addr) {
+        try {
+            return model.portMonitor.readByte(addr);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.daldeno.injtestapp;
+
+import com.jgoodies.uif.application.Application;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/** Boots the program once per test run, as InjTestApp.main does, and drives its windows. */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    static synchronized MainFrame start() {
+        if (Application.getDefaultParentFrame() == null)
+            new InjTestApp().boot(InjTestApp.appDesc, InjTestApp.appConf);
+        return (MainFrame) Application.getDefaultParentFrame();
+    }
+
+    /** Starts the program and waits until the simulated box is connected. */
+    static MainFrame connected() {
+        MainFrame frame = start();
+        waitFor(() -> MainModel.STATUS_CONNECTED.equals(MainModel.getInstance().connectionStatusModel.getValue()), 15000);
+        return frame;
+    }
+
+    static void waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void onEdt(Runnable r) {
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a showing dialog with the title and returns it. */
+    static JDialog dialog(String title) {
+        JDialog[] found = new JDialog[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+                    found[0] = (JDialog) w;
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (text == null
+                    || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))))
+                return type.cast(c);
+            if (c instanceof Container) {
+                T inner = find((Container) c, type, text);
+                if (inner != null)
+                    return inner;
+            }
+        }
+        return null;
+    }
+
+    static void click(Container root, String buttonText) {
+        AbstractButton b = find(root, AbstractButton.class, buttonText);
+        if (b == null)
+            throw new AssertionError("no button " + buttonText);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+}
