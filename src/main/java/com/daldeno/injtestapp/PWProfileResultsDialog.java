@@ -976,7 +976,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 			float xxBuff[] = new float[_selU.length];
 			int sxyBuffLen = 0; // effective number of elements in xyBuff, x2Buff; some points may not be included in fit
 			boolean ignoreLowFlows = ignoreLowFlowValueHolder.booleanValue();
-			float lowFlowFloor = lowFlowValueHolder.floatValue();
+			float lowFlowFloor = lowFlowValueHolder.intValue();
 			float onTimes[] = new float[_selU.length];
 			float flowrates[] = new float[_selU.length];
 			float totalTime = Float.MAX_VALUE; // impossibly large
@@ -1046,7 +1046,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 				// estimate line, not by the flowrate reported above.
 				if (singleGlobalValueHolder.intValue() > 0) {
                     useSingleGlobal = true;
-                    slope = (singleGlobalValueHolder.floatValue() - intercept2FindDT) / totalTime;
+                    slope = (singleGlobalValueHolder.intValue() - intercept2FindDT) / totalTime;
 				}
 
 				if (fitByCalcError) {
@@ -1081,7 +1081,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 					intercept2FindDT = -deadtime/1000 * slope;
 				} else if (fitByFlowPoint) {
 					// force a common cross point
-					float fitFlowRate = fitPointValueHolder.floatValue();
+					float fitFlowRate = fitPointValueHolder.intValue();
 					// On-time at the fit flow on the origin line. With fit 30 and slope 50 this is
 					// 0.6 ms.
 					float onTimeOfefd = fitFlowRate / slope;
@@ -1119,11 +1119,11 @@ public class PWProfileResultsDialog extends AbstractDialog
 					// A locked deadtime below 1 means none is set, so the calculated deadtime is
 					// used. The offset is added in both cases. Example: deadtime 400 plus offset
 					// 50 shifts each on-time left by 0.45 ms.
-					float plotDT = lockDTValueHolder.floatValue();
+					float plotDT = lockDTValueHolder.intValue();
 					if (plotDT < 1f) { // no locked deadtime given
 						plotDT = deadtime; // use calculated deadtime for effective on time
 					}
-					plotDT += offsetDTValueHolder.floatValue();
+					plotDT += offsetDTValueHolder.intValue();
 					float adjOnTimes[] = new float[onTimesThreaded.length];
 					for (int idx=0; idx < onTimesThreaded.length; idx++) {
 						adjOnTimes[idx] = onTimesThreaded[idx] - (((float) plotDT) / 1000); // subtract deadtime to get effective on time

@@ -63,6 +63,18 @@ final class TestApp {
         return found[0];
     }
 
+    /** Waits for a showing window of the type and returns it. */
+    static <T extends Window> T window(Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    found[0] = w;
+            return found[0] != null;
+        }, 20000);
+        return type.cast(found[0]);
+    }
+
     static <T extends Component> T find(Container root, Class<T> type, String text) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c) && (text == null

@@ -1,0 +1,138 @@
+package com.daldeno.injtestapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Profile and timed tests, key codes and the output dialogs, from the main window. */
+public class TestRunJobsTest {
+
+    static MainFrame frame;
+    static MainFrameForm form;
+    static MainModel model;
+
+    @BeforeClass
+    public static void start() {
+        frame = TestApp.connected();
+        form = frame.mainForm;
+        model = MainModel.getInstance();
+        TestApp.onEdt(() -> {
+            form.inj1CheckBox.setSelected(true);
+            form.inj2CheckBox.setSelected(false);
+            form.inj3CheckBox.setSelected(false);
+            form.inj4CheckBox.setSelected(false);
+            form.subtestMinVolumeSpinner.setValue(0.0);
+            form.subtestMinTimeSpinner.setValue(0.0);
+            form.subtestMaxTimeSpinner.setValue(0.5);
+        });
+    }
+
+    private static void clickTest() {
+        TestApp.onEdt(form.runTestButton::doClick);
+    }
+
+    @Test
+    public void profileTestShowsResultsAndSavesThem() throws Exception {
+        TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
+        clickTest();
+        assertEquals("Test: STOP", form.runTestButton.getText());
+        PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
+        TestApp.waitFor(() -> model.runningTaskHolder.getValue() == null, 5000);
+        assertEquals("Test: START", form.runTestButton.getText());
+        List<java.util.Vector<Number>> rows = ResultDB.getDataVector();
+        assertEquals(4, rows.size());
+        for (java.util.Vector<Number> row : rows) {
+            assertTrue("flow of injector 1", row.get(6).floatValue() > 0);
+            assertEquals(0f, row.get(7).floatValue(), 0f);
+        }
+        TestApp.click(results, "Save results");
+        TestApp.waitFor(() -> !results.isShowing(), 5000);
+        String name = ResultDB.getActiveFileName();
+        File saved = Files.walk(new File(model.getFilenameModel().getResultsBaseDirectory()).toPath())
+                .filter(p -> p.getFileName().toString().equals(name)).findFirst().get().toFile();
+        List<String> lines = Files.readAllLines(saved.toPath());
+        assertEquals(5, lines.size());
+        assertTrue(lines.get(0).startsWith("On (ms), Total (ms)"));
+    }
+
+    @Test
+    public void stoppingAProfileTestShowsNoResults() {
+        TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
+        TestApp.onEdt(() -> form.subtestMaxTimeSpinner.setValue(30.0));
+        TestApp.onEdt(() -> form.subtestMinVolumeSpinner.setValue(50.0));
+        try {
+            clickTest();
+            TestTask task = (TestTask) model.runningTaskHolder.getValue();
+            TestApp.waitFor(() -> task.getProgress() > 0, 5000);
+            clickTest();
+            assertNull(model.runningTaskHolder.getValue());
+            assertEquals("Test: START", form.runTestButton.getText());
+            assertTrue(form.drainButton.isEnabled());
+            assertFalse(task.finishedNormally);
+        } finally {
+            TestApp.onEdt(() -> form.subtestMaxTimeSpinner.setValue(0.5));
+            TestApp.onEdt(() -> form.subtestMinVolumeSpinner.setValue(0.0));
+        }
+    }
+
+    @Test
+    public void timedTestWritesItsCsvAndChartsTheFlow() throws Exception {
+        File csv = new File(System.getProperty("user.home"), "timed.csv");
+        TestApp.onEdt(() -> {
+            form.mainTabPane.setSelectedComponent(form.timeTestPanel);
+            form.timeSampleVolSpnr.setValue(0.0);
+            form.timeSampleIntSpnr.setValue(0.5);
+            form.timeRunSpnr.setValue(0.05);
+            form.timeFileField.setText(csv.getPath());
+        });
+        clickTest();
+        TestApp.waitFor(() -> model.runningTaskHolder.getValue() == null, 15000);
+        List<String> lines = Files.readAllLines(csv.toPath());
+        assertTrue(lines.get(0).startsWith("RuntimeMillis, TotalCC"));
+        assertTrue(lines.size() >= 3);
+        assertEquals(1, frame.dataset.getSeriesCount());
+        assertTrue(frame.dataset.getItemCount(0) >= 2);
+    }
+
+    @Test
+    public void updateCountsWritesTheFourKeysAndRefusesMalformedInput() throws Exception {
+        TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
+        enterKeys("12");
+        JDialog refused = TestApp.dialog("FAILED");
+        TestApp.click(refused, "OK");
+        assertEquals(0, model.portMonitor.readWord(0x87));
+
+        enterKeys("1111-2222 3333 4444");
+        TestApp.waitFor(() -> readWord(0x8d) == 0x4444, 5000);
+        assertEquals(0x1111, model.portMonitor.readWord(0x87));
+        assertEquals(0x2222, model.portMonitor.readWord(0x89));
+        assertEquals(0x3333, model.portMonitor.readWord(0x8b));
+        assertEquals(250, model.portMonitor.readWord(0x7f));
+    }
+
+    private static void enterKeys(String text) {
+        javax.swing.SwingUtilities.invokeLater(form.countsMenuItem::doClick);
+        JDialog input = TestApp.dialog("Enter new key codes");
+        TestApp.onEdt(() -> TestApp.find(input, JTextField.class, null).setText(text));
+        TestApp.click(input, "OK");
+    }
+
+    private static int readWord(int addr) {
+        try {
+            return model.portMonitor.readWord(addr);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
