@@ -49,7 +49,7 @@ public class BoxJobsTest {
         int before = model.portMonitor.readWord(0x6c);
         Thread.sleep(300);
         assertTrue("pulses fired", model.portMonitor.readWord(0x6c) < before);
-        assertEquals(0x0F, model.portMonitor.readByte(0x6b));
+        assertEquals(frame.createFireReqMaskFromCBs(), model.portMonitor.readByte(0x6b));
         TestApp.onEdt(frame.mainForm.drainButton::doClick);
         assertEquals(0, model.portMonitor.readWord(0x6c));
         assertEquals(0, model.portMonitor.readByte(0x62) & 0x04);
@@ -67,6 +67,41 @@ public class BoxJobsTest {
         TestApp.waitFor(() -> readByte(0x7e) == MainModel.OUT_CTL_ACCOMP, 5000);
         TestApp.onEdt(() -> frame.mainForm.valveModeCombo.setSelectedItem(MainModel.VALVE_MODE_OFF));
         TestApp.waitFor(() -> readByte(0x7e) == 0, 5000);
+    }
+
+    @Test
+    public void railRelayFollowsTheConfiguredTemperatureWindow() {
+        configureRail(70, 90, false);
+        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0
+                && "ON".equals(led(frame.railHeaterLED)), 5000);
+        configureRail(266, 266, true);
+        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) == 0, 5000);
+    }
+
+    private static void configureRail(int lo, int hi, boolean disableWithInjs) {
+        javax.swing.SwingUtilities.invokeLater(frame.mainForm.configTempsMenuItem::doClick);
+        OutputControlsDialog dlg = (OutputControlsDialog) TestApp.dialog("Rail & tank output controls");
+        TestApp.onEdt(() -> {
+            dlg.railTempLowSpinner.setValue(lo);
+            dlg.railTempHiSpinner.setValue(hi);
+            dlg.railTempDisableCB.setSelected(disableWithInjs);
+        });
+        TestApp.click(dlg, "OK");
+        TestApp.waitFor(() -> !dlg.isShowing(), 5000);
+    }
+
+    @Test
+    public void outputPinTestDrivesThePinsAndRestoresThemOnClose() {
+        javax.swing.SwingUtilities.invokeLater(frame.mainForm.testOutputPinsMenuItem::doClick);
+        OutputPinTestDialog dlg = (OutputPinTestDialog) TestApp.dialog("Output Pin Test Dialog");
+        TestApp.onEdt(() -> {
+            dlg.fpsCB.doClick();
+            dlg.egrSlider.setValue(50);
+        });
+        TestApp.waitFor(() -> readByte(0x7e) == MainModel.OUT_CTL_FPS && readByte(0x7d) == 24, 5000);
+        TestApp.click(dlg, "OK");
+        TestApp.waitFor(() -> readByte(0x7e) == 0 && readByte(0x7d) == 0, 5000);
+        assertTrue(!model.outputPinsTestMode);
     }
 
     static int readByte(int addr) {
