@@ -75,6 +75,21 @@ final class TestApp {
         return type.cast(found[0]);
     }
 
+    /** Picks the file in the file chooser dialog that is showing. */
+    static void choose(java.io.File file) {
+        javax.swing.JFileChooser[] fc = new javax.swing.JFileChooser[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    fc[0] = find((Container) w, javax.swing.JFileChooser.class, null);
+            return fc[0] != null;
+        }, 10000);
+        onEdt(() -> {
+            fc[0].setSelectedFile(file);
+            fc[0].approveSelection();
+        });
+    }
+
     static <T extends Component> T find(Container root, Class<T> type, String text) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c) && (text == null
