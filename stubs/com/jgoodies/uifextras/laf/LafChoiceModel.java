@@ -24,8 +24,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
- * The installed looks and the chosen one, buffered by the trigger channel. A commit installs
- * the chosen look in every window and stores it for the next start; a flush reverts the choice.
+ * The installed looks and the chosen one, buffered by the trigger channel. A chosen look is shown
+ * in every window at once; a commit keeps it for the next start, a flush puts the old one back.
  */
 public class LafChoiceModel {
 
@@ -41,9 +41,14 @@ public class LafChoiceModel {
         looks.put("com.jgoodies.looks.plastic.PlasticXPLookAndFeel", "Plastic XP");
         current = new ValueHolder(UIManager.getLookAndFeel().getClass().getName());
         selection = new BufferedValueModel(current, triggerChannel);
+        selection.addValueChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                install((String) evt.getNewValue());
+            }
+        });
         current.addValueChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                apply((String) evt.getNewValue());
+                Application.getUserPreferences().put(ExtUIManager.LOOK_KEY, (String) evt.getNewValue());
             }
         });
     }
@@ -62,14 +67,21 @@ public class LafChoiceModel {
         return selection;
     }
 
-    private void apply(String className) {
+    private static void install(final String className) {
+        if (className == null || className.equals(UIManager.getLookAndFeel().getClass().getName()))
+            return;
         try {
             UIManager.setLookAndFeel(className);
-            for (Window w : Window.getWindows())
-                SwingUtilities.updateComponentTreeUI(w);
-            Application.getUserPreferences().put(ExtUIManager.LOOK_KEY, className);
         } catch (Exception e) {
             Logger.getLogger(LafChoiceModel.class.getName()).log(Level.WARNING, "Cannot install " + className, e);
+            return;
         }
+        // Later, so the list that fired the change has finished with its old UI.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows())
+                    SwingUtilities.updateComponentTreeUI(w);
+            }
+        });
     }
 }

@@ -11,8 +11,6 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.uif.AbstractView;
 
 import java.awt.Component;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComponent;
@@ -20,11 +18,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
-/** Lists the installed looks and previews the selected one. */
+/** Lists the installed looks above sample widgets that show the chosen one. */
 public class LafChoiceView extends AbstractView {
 
     private final LafChoiceModel model;
@@ -52,12 +47,7 @@ public class LafChoiceView extends AbstractView {
                         index, selected, focused);
             }
         });
-        final LafChoicePreviewPanel preview = createPreviewPanel();
-        model.getSelectionHolder().addValueChangeListener(new PropertyChangeListener() {
-            public void propertyChange(PropertyChangeEvent evt) {
-                updatePreview(preview, (String) evt.getNewValue());
-            }
-        });
+        LafChoicePreviewPanel preview = createPreviewPanel();
         JPanel panel = new JPanel(createPanelLayout());
         CellConstraints cc = new CellConstraints();
         panel.add(new JLabel("Look & Feel:"), cc.xyw(1, 1, 3));
@@ -65,19 +55,5 @@ public class LafChoiceView extends AbstractView {
         panel.add(new JLabel("Preview:"), cc.xyw(1, 5, 3));
         panel.add(preview, cc.xyw(1, 7, 3));
         return panel;
-    }
-
-    /** Renders the preview in the chosen look, then puts the installed look back. */
-    private static void updatePreview(JComponent preview, String className) {
-        if (className == null)
-            return;
-        LookAndFeel installed = UIManager.getLookAndFeel();
-        try {
-            UIManager.setLookAndFeel(className);
-            SwingUtilities.updateComponentTreeUI(preview);
-            UIManager.setLookAndFeel(installed);
-        } catch (Exception e) {
-            // the preview keeps its look
-        }
     }
 }

@@ -91,17 +91,21 @@ final class TestApp {
     }
 
     static <T extends Component> T find(Container root, Class<T> type, String text) {
+        java.util.List<T> found = all(root, type, text);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The components of the type (buttons with the text, if one is given), in layout order. */
+    static <T extends Component> java.util.List<T> all(Container root, Class<T> type, String text) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
         for (Component c : root.getComponents()) {
             if (type.isInstance(c) && (text == null
                     || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))))
-                return type.cast(c);
-            if (c instanceof Container) {
-                T inner = find((Container) c, type, text);
-                if (inner != null)
-                    return inner;
-            }
+                found.add(type.cast(c));
+            if (c instanceof Container)
+                found.addAll(all((Container) c, type, text));
         }
-        return null;
+        return found;
     }
 
     static void click(Container root, String buttonText) {

@@ -1,0 +1,111 @@
+package com.daldeno.injtestapp;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jgoodies.uif.application.Application;
+import com.jgoodies.uif.laf.ExtUIManager;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Edit ▸ Preferences…, its pattern editor, and the Timed tab's Browse…. */
+public class PreferencesTest {
+
+    static MainFrame frame;
+    static FilenameModel filenames;
+
+    @BeforeClass
+    public static void start() {
+        frame = TestApp.start();
+        filenames = MainModel.getInstance().getFilenameModel();
+    }
+
+    private static JDialog openPreferences(int tab) {
+        SwingUtilities.invokeLater(frame.mainForm.prefsMenuitem::doClick);
+        JDialog prefs = TestApp.dialog("Application Preferences");
+        TestApp.onEdt(() -> TestApp.find(prefs, JTabbedPane.class, null).setSelectedIndex(tab));
+        return prefs;
+    }
+
+    /** Edits the filename pattern through its Edit… button, then closes the preferences. */
+    private static void editFilePattern(String pattern, String closeWith) {
+        JDialog prefs = openPreferences(1);
+        // The second Edit… button edits the filename pattern.
+        JButton edit = TestApp.all(prefs, JButton.class, "Edit\u2026").get(1);
+        SwingUtilities.invokeLater(edit::doClick);
+        JDialog patternDialog = TestApp.dialog("Edit Pattern");
+        TestApp.onEdt(() -> TestApp.find(patternDialog, JTextField.class, null).setText(pattern));
+        TestApp.click(patternDialog, "OK");
+        TestApp.waitFor(() -> !patternDialog.isShowing(), 5000);
+        TestApp.click(prefs, closeWith);
+        TestApp.waitFor(() -> !prefs.isShowing(), 5000);
+    }
+
+    @Test
+    public void filenamePatternIsCommittedOnOkAndNotOnCancel() {
+        String before = filenames.getResultsSaveAsFileSpec();
+        editFilePattern("'cancelled_%I'", "Cancel");
+        assertEquals(before, filenames.getResultsSaveAsFileSpec());
+        editFilePattern("'run_%I'", "OK");
+        assertEquals("'run_%I'", filenames.getResultsSaveAsFileSpec());
+        filenames.setResultsSaveAsFileSpec(before);
+    }
+
+    private static void chooseLook(String className, String closeWith) {
+        JDialog prefs = openPreferences(0);
+        TestApp.onEdt(() -> TestApp.find(prefs, JList.class, null).setSelectedValue(className, true));
+        TestApp.click(prefs, closeWith);
+        TestApp.waitFor(() -> !prefs.isShowing(), 5000);
+    }
+
+    @Test
+    public void lookChosenOnOkIsAppliedAndKeptButNotOnCancel() {
+        String plastic = "com.jgoodies.looks.plastic.Plastic3DLookAndFeel";
+        String metal = "javax.swing.plaf.metal.MetalLookAndFeel";
+        assertEquals(plastic, UIManager.getLookAndFeel().getClass().getName());
+        chooseLook(metal, "Cancel");
+        assertEquals(plastic, UIManager.getLookAndFeel().getClass().getName());
+        chooseLook(metal, "OK");
+        assertEquals(metal, UIManager.getLookAndFeel().getClass().getName());
+        assertEquals(metal, Application.getUserPreferences().get(ExtUIManager.LOOK_KEY, null));
+        chooseLook(plastic, "OK");
+        assertEquals(plastic, UIManager.getLookAndFeel().getClass().getName());
+    }
+
+    @Test
+    public void timedTabBrowsePutsThePathInTheField() {
+        File target = new File(System.getProperty("user.home"), "browsed/timed-run.csv");
+        target.getParentFile().mkdirs();
+        SwingUtilities.invokeLater(frame.mainForm.timeBrowseButton::doClick);
+        TestApp.choose(target);
+        TestApp.waitFor(() -> target.getAbsolutePath().equals(frame.mainForm.timeFileField.getText()), 5000);
+        assertEquals(target.getParent(), filenames.getLastAccessDirectory());
+    }
+
+    @Test
+    public void patternsExpandTokensAfterTheDateAndFallBackToTheRawSpec() {
+        String inj = filenames.getInjFilename(), sub = filenames.getFileSubname();
+        filenames.setInjFilename("INJ");
+        filenames.setFileSubname("sub");
+        try {
+            String year = new SimpleDateFormat("yyyy").format(new Date());
+            assertEquals("INJ-sub-" + year, FilenameModel.generateFilenameFromSpec("'%I-%S-'yyyy"));
+            assertEquals("'unclosed", FilenameModel.safeGenerateFilenameFromSpec("'unclosed"));
+        } finally {
+            filenames.setInjFilename(inj);
+            filenames.setFileSubname(sub);
+        }
+    }
+}
