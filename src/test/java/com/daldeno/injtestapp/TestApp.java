@@ -18,8 +18,12 @@ final class TestApp {
     }
 
     static synchronized MainFrame start() {
-        if (Application.getDefaultParentFrame() == null)
+        if (Application.getDefaultParentFrame() == null) {
+            // Shows the Database menu and the Injectors button.
+            java.util.prefs.Preferences.userRoot().node(InjTestApp.appConf.getPreferencesRootPath())
+                    .putBoolean(MainModel.PROPNAME_LCLSTATE, true);
             new InjTestApp().boot(InjTestApp.appDesc, InjTestApp.appConf);
+        }
         return (MainFrame) Application.getDefaultParentFrame();
     }
 
@@ -34,13 +38,24 @@ final class TestApp {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; showing: " + showing());
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static String showing() {
+        StringBuilder titles = new StringBuilder();
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing()) {
+                javax.swing.JOptionPane pane = find((Container) w, javax.swing.JOptionPane.class, null);
+                titles.append('[').append(((JDialog) w).getTitle())
+                        .append(pane == null ? "" : ": " + pane.getMessage()).append(']');
+            }
+        return titles.toString();
     }
 
     static void onEdt(Runnable r) {
@@ -73,6 +88,24 @@ final class TestApp {
             return found[0] != null;
         }, 20000);
         return type.cast(found[0]);
+    }
+
+    /** Types into a field bound to commit on focus loss, then lets the field lose the focus. */
+    static void type(javax.swing.JTextField field, String text) {
+        onEdt(() -> {
+            field.setText(text);
+            com.jgoodies.binding.adapter.Bindings.commitImmediately();
+        });
+    }
+
+    /** Answers the message box with the title by its OK button and returns its message. */
+    static String answer(String title) {
+        JDialog box = dialog(title);
+        javax.swing.JOptionPane pane = find(box, javax.swing.JOptionPane.class, null);
+        String message = String.valueOf(pane.getMessage());
+        click(box, "OK");
+        waitFor(() -> !box.isShowing(), 5000);
+        return message;
     }
 
     /** Picks the file in the file chooser dialog that is showing. */
