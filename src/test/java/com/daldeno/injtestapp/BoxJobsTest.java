@@ -78,12 +78,31 @@ public class BoxJobsTest {
         TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) == 0, 5000);
     }
 
+    @Test
+    public void railRelayOnKeepsItsWindowWidenedByTheHysteresis() {
+        configureRail(81, 81, false, 1);
+        model.setRailCtlForcedOn(true);
+        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0, 5000);
+        model.setRailCtlForcedOn(false);
+        long until = System.currentTimeMillis() + 1000;
+        TestApp.waitFor(() -> System.currentTimeMillis() > until, 2000);
+        assertTrue("80.6 F lies within 81 +- 1", (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0);
+        configureRail(81, 81, false, 0);
+        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) == 0, 5000);
+        configureRail(266, 266, true, 1);
+    }
+
     private static void configureRail(int lo, int hi, boolean disableWithInjs) {
+        configureRail(lo, hi, disableWithInjs, 1);
+    }
+
+    private static void configureRail(int lo, int hi, boolean disableWithInjs, int hysteresis) {
         javax.swing.SwingUtilities.invokeLater(frame.mainForm.configTempsMenuItem::doClick);
         OutputControlsDialog dlg = (OutputControlsDialog) TestApp.dialog("Rail & tank output controls");
         TestApp.onEdt(() -> {
             dlg.railTempLowSpinner.setValue(lo);
             dlg.railTempHiSpinner.setValue(hi);
+            dlg.railTempHysteresisSpinner.setValue(hysteresis);
             dlg.railTempDisableCB.setSelected(disableWithInjs);
         });
         TestApp.click(dlg, "OK");

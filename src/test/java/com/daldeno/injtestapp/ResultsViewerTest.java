@@ -91,7 +91,14 @@ public class ResultsViewerTest {
         rows.add(row);
         ResultDB.setActiveFile(null);
         ResultDB.setSessionData(rows);
-        ResultDB.saveResults();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        // A locale with a decimal comma must not change the file.
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            ResultDB.saveResults();
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         File saved = new File(MainModel.getInstance().getFilenameModel().getResultsBaseDirectory());
         File written = Files.walk(saved.toPath()).map(p -> p.toFile())
                 .filter(x -> x.getName().equals(ResultDB.getActiveFileName())).findFirst().get();

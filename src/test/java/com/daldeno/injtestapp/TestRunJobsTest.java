@@ -60,10 +60,36 @@ public class TestRunJobsTest {
         TestApp.waitFor(() -> !results.isShowing(), 5000);
         String name = ResultDB.getActiveFileName();
         File saved = Files.walk(new File(model.getFilenameModel().getResultsBaseDirectory()).toPath())
-                .filter(p -> p.getFileName().toString().equals(name)).findFirst().get().toFile();
+                .filter(p -> p.getFileName().toString().equals(name)).findFirst()
+                .orElseThrow(() -> new AssertionError(name + " not under " + model.getFilenameModel().getResultsBaseDirectory())).toFile();
         List<String> lines = Files.readAllLines(saved.toPath());
         assertEquals(5, lines.size());
         assertTrue(lines.get(0).startsWith("On (ms), Total (ms)"));
+    }
+
+    @Test
+    public void subtestEndsAtItsPulseLimitWhenTheVolumeIsNotReached() {
+        TestApp.onEdt(() -> {
+            form.mainTabPane.setSelectedComponent(form.pwProfilePanel);
+            form.subtestMinVolumeSpinner.setValue(50.0);
+            form.subtestMaxTimeSpinner.setValue(0.3);
+        });
+        try {
+            clickTest();
+            PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
+            for (java.util.Vector<Number> row : ResultDB.getDataVector()) {
+                int pulses = row.get(2).intValue();
+                assertTrue("pulses " + pulses, pulses > 15 && pulses <= 19);
+                assertTrue(row.get(6).floatValue() < 50);
+            }
+            TestApp.click(results, "Dismiss");
+            TestApp.waitFor(() -> !results.isShowing(), 5000);
+        } finally {
+            TestApp.onEdt(() -> {
+                form.subtestMinVolumeSpinner.setValue(0.0);
+                form.subtestMaxTimeSpinner.setValue(0.5);
+            });
+        }
     }
 
     @Test
@@ -74,12 +100,14 @@ public class TestRunJobsTest {
         try {
             clickTest();
             TestTask task = (TestTask) model.runningTaskHolder.getValue();
-            TestApp.waitFor(() -> task.getProgress() > 0, 5000);
+            TestApp.waitFor(() -> (readByte(0x62) & 0x04) != 0, 5000);
             clickTest();
             assertNull(model.runningTaskHolder.getValue());
             assertEquals("Test: START", form.runTestButton.getText());
             assertTrue(form.drainButton.isEnabled());
             assertFalse(task.finishedNormally);
+            // The worker leaves after its next reading and turns the counts off.
+            TestApp.waitFor(() -> (readByte(0x62) & 0x04) == 0, 5000);
         } finally {
             TestApp.onEdt(() -> form.subtestMaxTimeSpinner.setValue(0.5));
             TestApp.onEdt(() -> form.subtestMinVolumeSpinner.setValue(0.0));
@@ -126,6 +154,10 @@ public class TestRunJobsTest {
         JDialog input = TestApp.dialog("Enter new key codes");
         TestApp.onEdt(() -> TestApp.find(input, JTextField.class, null).setText(text));
         TestApp.click(input, "OK");
+    }
+
+    private static int readByte(int addr) {
+        return readWord(addr - 1) & 0xFF;
     }
 
     private static int readWord(int addr) {
