@@ -67,6 +67,31 @@ public class ResultsViewerTest {
     }
 
     @Test
+    public void chartMenuSetsTheRangeAndTheTitle() throws Exception {
+        PWProfileResultsDialog viewer = openFromFileMenu(resultsFile("chart.csv",
+                "2.000, 20.000, 500, 13.8, 80.6, 43.5, 10.000, 0.000, 0.000, 0.000"));
+        SwingUtilities.invokeLater(() -> viewer.setChartRangeAction.actionPerformed(null));
+        GraphScaleDialog range = (GraphScaleDialog) TestApp.dialog("Graph scale");
+        TestApp.onEdt(() -> {
+            range.xMinSpnr.setValue(1f);
+            range.xMaxSpnr.setValue(12f);
+            range.yMinSpnr.setValue(0f);
+            range.yMaxSpnr.setValue(400f);
+        });
+        TestApp.click(range, "OK");
+        TestApp.waitFor(() -> viewer.xAxis.getUpperBound() == 12.0, 5000);
+        assertEquals(1.0, viewer.xAxis.getLowerBound(), 0.0);
+
+        SwingUtilities.invokeLater(() -> viewer.setChartTitleAction.actionPerformed(null));
+        javax.swing.JDialog input = TestApp.dialog("Input");
+        TestApp.onEdt(() -> TestApp.find(input, javax.swing.JTextField.class, null).setText("Bosch 1000cc"));
+        TestApp.click(input, "OK");
+        TestApp.waitFor(() -> viewer.chart.getTitle() != null
+                && "Bosch 1000cc".equals(viewer.chart.getTitle().getText()), 5000);
+        TestApp.click(viewer, "Dismiss");
+    }
+
+    @Test
     public void viewerLoadsAnotherFile() throws Exception {
         File first = resultsFile("first.csv",
                 "2.000, 20.000, 500, 13.8, 80.6, 43.5, 10.000, 0.000, 0.000, 0.000");
