@@ -73,6 +73,16 @@ public class DatabaseJobsTest {
         return (EditInjTypeDialog) TestApp.dialog("Supported injector types");
     }
 
+    private static void fillInjType(InjTypeEditPanel p, String name) {
+        TestApp.type(p.displayNameTF, name);
+        TestApp.type(p.commonGasFlowTF, "1000.0");
+        TestApp.type(p.commonDeadtimeTF, "850");
+        TestApp.type(p.measuredGasFlowTF, "1010.5");
+        TestApp.type(p.measuredMSFlowTF, "990.0");
+        TestApp.type(p.measured450MSFlowTF, "455.0");
+        TestApp.type(p.e85ToGasTF, "1.350");
+    }
+
     @Test
     public void injectorTypesAreAddedEditedAndDeleted() throws Exception {
         EditInjTypeDialog dlg = openInjTypes();
@@ -82,12 +92,7 @@ public class DatabaseJobsTest {
         assertEquals("All fields must be defined", TestApp.answer("Store failed"));
         assertTrue(injTypes().isEmpty());
 
-        TestApp.type(p.commonGasFlowTF, "1000.0");
-        TestApp.type(p.commonDeadtimeTF, "850");
-        TestApp.type(p.measuredGasFlowTF, "1010.5");
-        TestApp.type(p.measuredMSFlowTF, "990.0");
-        TestApp.type(p.measured450MSFlowTF, "455.0");
-        TestApp.type(p.e85ToGasTF, "1.350");
+        fillInjType(p, "ID1000");
         TestApp.click(dlg, "Save");
         TestApp.waitFor(() -> injTypes().size() == 1 && p.typeList.getModel().getSize() == 1, 5000);
         DbInjType saved = injTypes().get(0);
@@ -201,6 +206,15 @@ public class DatabaseJobsTest {
         TestApp.waitFor(() -> p.typeList.getModel().getSize() == 0, 5000);
         TestApp.onEdt(p.shopInstockCB::doClick);
         TestApp.waitFor(() -> p.typeList.getModel().getSize() == 1, 5000);
+
+        // "..." edits the injector types; a type added there is offered at once.
+        SwingUtilities.invokeLater(p.editInjTypeBtn::doClick);
+        EditInjTypeDialog types = (EditInjTypeDialog) TestApp.dialog("Supported injector types");
+        fillInjType(types.editPanel, "ID3000");
+        TestApp.click(types, "Save");
+        TestApp.waitFor(() -> injTypes().size() == 3, 5000);
+        TestApp.click(types, "Close");
+        TestApp.waitFor(() -> p.injTypeCombo.getItemCount() == 3, 5000);
 
         DbInjRun run = new DbInjRun();
         run.setIdinj(inj.getID());
