@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,44 @@ public class TestRunJobsTest {
         List<String> lines = Files.readAllLines(saved.toPath());
         assertEquals(5, lines.size());
         assertTrue(lines.get(0).startsWith("On (ms), Total (ms)"));
+    }
+
+    @Test
+    public void resultsAreSavedAsAnEditedNameAndALoadedFileIsUnloaded() throws Exception {
+        String spec = model.getFilenameModel().getResultsSaveAsFileSpec();
+        TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
+        clickTest();
+        PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
+        TestApp.waitFor(() -> results.fileResultTable.getRowCount() == 4, 10000);
+        TestApp.click(results, "Load...");
+        TestApp.choose(ResultsViewerTest.resultsFile("loaded.csv",
+                "2.000, 20.000, 500, 13.8, 80.6, 43.5, 10.000, 0.000, 0.000, 0.000"));
+        TestApp.waitFor(() -> results.fileResultTable.getRowCount() == 1, 5000);
+        TestApp.click(results, "Unload");
+        TestApp.waitFor(() -> results.fileResultTable.getRowCount() == 4, 5000);
+
+        TestApp.click(results, "Save as...");
+        JDialog prefs = TestApp.dialog("Application Preferences");
+        SwingUtilities.invokeLater(TestApp.all(prefs, javax.swing.JButton.class, "Edit\u2026").get(1)::doClick);
+        JDialog pattern = TestApp.dialog("Edit Pattern");
+        TestApp.onEdt(() -> TestApp.find(pattern, JTextField.class, null).setText("'saved_as'"));
+        TestApp.click(pattern, "OK");
+        TestApp.waitFor(() -> !pattern.isShowing(), 5000);
+        TestApp.click(prefs, "OK");
+        TestApp.waitFor(() -> results.diagForm.resultsFileLabel.getText().contains("saved_as-"), 5000);
+        TestApp.click(results, "Save results");
+        TestApp.waitFor(() -> !results.isShowing(), 5000);
+        model.getFilenameModel().setResultsSaveAsFileSpec(spec);
+        String name = ResultDB.getActiveFileName();
+        assertTrue(name, name.startsWith("saved_as-"));
+        assertEquals(5, Files.walk(new File(model.getFilenameModel().getResultsBaseDirectory()).toPath())
+                .filter(p -> p.getFileName().toString().equals(name)).findFirst().map(p -> {
+                    try {
+                        return Files.readAllLines(p).size();
+                    } catch (java.io.IOException e) {
+                        return -1;
+                    }
+                }).orElse(0).intValue());
     }
 
     @Test
