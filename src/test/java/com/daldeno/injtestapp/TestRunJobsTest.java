@@ -74,7 +74,11 @@ public class TestRunJobsTest {
         TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
         clickTest();
         PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
-        TestApp.waitFor(() -> results.fileResultTable.getRowCount() == 4, 10000);
+        try {
+            TestApp.waitFor(() -> results.fileResultTable.getRowCount() == 4, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError(results.fileResultTable.getRowCount() + " rows, " + ResultDB.getDataVector(), e);
+        }
         TestApp.click(results, "Load...");
         TestApp.choose(ResultsViewerTest.resultsFile("loaded.csv",
                 "2.000, 20.000, 500, 13.8, 80.6, 43.5, 10.000, 0.000, 0.000, 0.000"));
