@@ -106,7 +106,7 @@ public class BoxJobsTest {
             dlg.railTempDisableCB.setSelected(disableWithInjs);
         });
         TestApp.click(dlg, "OK");
-        TestApp.waitFor(() -> !dlg.isShowing(), 5000);
+        TestApp.closed(dlg);
     }
 
     @Test

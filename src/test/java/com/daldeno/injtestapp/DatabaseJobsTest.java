@@ -109,7 +109,7 @@ public class DatabaseJobsTest {
         TestApp.click(dlg, "Delete");
         TestApp.waitFor(() -> injTypes().isEmpty(), 5000);
         TestApp.click(dlg, "Close");
-        TestApp.waitFor(() -> !dlg.isShowing(), 5000);
+        TestApp.closed(dlg);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class DatabaseJobsTest {
         assertEquals("FAILED: Can't create duplicate injector-to-driver mappings", TestApp.answer("Store failed"));
         assertEquals(1, DbBaseOffsets.table.select(null, null).size());
         TestApp.click(offsets, "Close");
-        TestApp.waitFor(() -> !offsets.isShowing(), 5000);
+        TestApp.closed(offsets);
 
         TestApp.onEdt(() -> types.editPanel.typeList.setSelectedIndex(0));
         TestApp.click(types, "Delete");

@@ -48,9 +48,9 @@ public class PreferencesTest {
         JDialog patternDialog = TestApp.dialog("Edit Pattern");
         TestApp.onEdt(() -> TestApp.find(patternDialog, JTextField.class, null).setText(pattern));
         TestApp.click(patternDialog, "OK");
-        TestApp.waitFor(() -> !patternDialog.isShowing(), 5000);
+        TestApp.closed(patternDialog);
         TestApp.click(prefs, closeWith);
-        TestApp.waitFor(() -> !prefs.isShowing(), 5000);
+        TestApp.closed(prefs);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class PreferencesTest {
         JDialog prefs = openPreferences(0);
         TestApp.onEdt(() -> TestApp.find(prefs, JList.class, null).setSelectedValue(className, true));
         TestApp.click(prefs, closeWith);
-        TestApp.waitFor(() -> !prefs.isShowing(), 5000);
+        TestApp.closed(prefs);
     }
 
     @Test

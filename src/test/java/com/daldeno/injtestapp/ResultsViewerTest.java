@@ -61,7 +61,7 @@ public class ResultsViewerTest {
         assertTrue(((Number) viewer.injResultTable.getValueAt(0, 1)).floatValue() > 0);
         assertTrue(!viewer.diagForm.saveAsBtn.isVisible() && !viewer.diagForm.unloadBtn.isVisible());
         TestApp.click(viewer, "Save results");
-        TestApp.waitFor(() -> !viewer.isShowing(), 5000);
+        TestApp.closed(viewer);
         assertArrayEquals(before, Files.readAllBytes(f.toPath()));
         assertEquals(savedBefore, base.exists() ? Files.walk(base.toPath()).count() : 0);
     }
@@ -105,7 +105,7 @@ public class ResultsViewerTest {
         TestApp.waitFor(() -> viewer.fileResultTable.getRowCount() == 2, 5000);
         assertEquals(second.getParent(), MainModel.getInstance().getFilenameModel().getLastAccessDirectory());
         TestApp.click(viewer, "Dismiss");
-        TestApp.waitFor(() -> !viewer.isShowing(), 5000);
+        TestApp.closed(viewer);
     }
 
     @Test

@@ -104,7 +104,7 @@ final class TestApp {
         javax.swing.JOptionPane pane = find(box, javax.swing.JOptionPane.class, null);
         String message = String.valueOf(pane.getMessage());
         click(box, "OK");
-        waitFor(() -> !box.isShowing(), 5000);
+        closed(box);
         return message;
     }
 
@@ -139,6 +139,12 @@ final class TestApp {
                 found.addAll(all((Container) c, type, text));
         }
         return found;
+    }
+
+    /** Waits until a window has closed and what its closing started on the Swing thread is done. */
+    static void closed(Window w) {
+        waitFor(() -> !w.isShowing(), 5000);
+        onEdt(() -> { });
     }
 
     static void click(Container root, String buttonText) {

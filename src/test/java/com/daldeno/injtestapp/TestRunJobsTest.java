@@ -58,7 +58,7 @@ public class TestRunJobsTest {
             assertEquals(0f, row.get(7).floatValue(), 0f);
         }
         TestApp.click(results, "Save results");
-        TestApp.waitFor(() -> !results.isShowing(), 5000);
+        TestApp.closed(results);
         String name = ResultDB.getActiveFileName();
         File saved = Files.walk(new File(model.getFilenameModel().getResultsBaseDirectory()).toPath())
                 .filter(p -> p.getFileName().toString().equals(name)).findFirst()
@@ -92,11 +92,11 @@ public class TestRunJobsTest {
         JDialog pattern = TestApp.dialog("Edit Pattern");
         TestApp.onEdt(() -> TestApp.find(pattern, JTextField.class, null).setText("'saved_as'"));
         TestApp.click(pattern, "OK");
-        TestApp.waitFor(() -> !pattern.isShowing(), 5000);
+        TestApp.closed(pattern);
         TestApp.click(prefs, "OK");
         TestApp.waitFor(() -> results.diagForm.resultsFileLabel.getText().contains("saved_as-"), 5000);
         TestApp.click(results, "Save results");
-        TestApp.waitFor(() -> !results.isShowing(), 5000);
+        TestApp.closed(results);
         model.getFilenameModel().setResultsSaveAsFileSpec(spec);
         String name = ResultDB.getActiveFileName();
         assertTrue(name, name.startsWith("saved_as-"));
@@ -126,7 +126,7 @@ public class TestRunJobsTest {
                 assertTrue(row.get(6).floatValue() < 50);
             }
             TestApp.click(results, "Dismiss");
-            TestApp.waitFor(() -> !results.isShowing(), 5000);
+            TestApp.closed(results);
         } finally {
             TestApp.onEdt(() -> {
                 form.subtestMinVolumeSpinner.setValue(0.0);
