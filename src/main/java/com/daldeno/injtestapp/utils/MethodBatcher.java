@@ -20,6 +20,9 @@ public class MethodBatcher {
 		if (timer == null) {
 			timer = new Timer(delayMillis, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					synchronized (MethodBatcher.class) {
+						timers.remove(r);
+					}
 					r.run();
 				}
 			});
