@@ -282,6 +282,12 @@ class PWProfileTestTask extends TestTask implements Runnable {
 						}
 					});
 
+					// The next reading may have been taken before the writes above; skip it, so
+					// that old counts cannot end this subtest.
+					synchronized (mainModel.counts) {
+						mainModel.counts.waitForNextData();
+					}
+
 					while (true) {
 						// Returning here still runs the finally block, which stops the test.
 						if (stopRequested)

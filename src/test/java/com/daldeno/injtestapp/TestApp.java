@@ -34,6 +34,7 @@ final class TestApp {
         return frame;
     }
 
+    /** Waits for the condition, then for the Swing event that made it true to finish. */
     static void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
@@ -45,6 +46,8 @@ final class TestApp {
                 throw new AssertionError(e);
             }
         }
+        if (!SwingUtilities.isEventDispatchThread())
+            onEdt(() -> { });
     }
 
     private static String showing() {
@@ -141,10 +144,8 @@ final class TestApp {
         return found;
     }
 
-    /** Waits until a window has closed and what its closing started on the Swing thread is done. */
     static void closed(Window w) {
         waitFor(() -> !w.isShowing(), 5000);
-        onEdt(() -> { });
     }
 
     static void click(Container root, String buttonText) {

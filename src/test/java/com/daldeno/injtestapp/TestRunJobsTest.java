@@ -43,13 +43,25 @@ public class TestRunJobsTest {
         TestApp.onEdt(form.runTestButton::doClick);
     }
 
+    /** Waits until the task is over and its worker, which still writes to the box, has ended. */
+    private static void finished(TestTask task) throws InterruptedException {
+        TestApp.waitFor(() -> model.runningTaskHolder.getValue() == null, 15000);
+        Thread worker = task instanceof PWProfileTestTask ? ((PWProfileTestTask) task).runningThread
+                : ((TimeBasedTask) task).runningThread;
+        worker.join(5000);
+    }
+
+    private static TestTask running() {
+        return (TestTask) model.runningTaskHolder.getValue();
+    }
+
     @Test
     public void profileTestShowsResultsAndSavesThem() throws Exception {
         TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
         clickTest();
         assertEquals("Test: STOP", form.runTestButton.getText());
+        finished(running());
         PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
-        TestApp.waitFor(() -> model.runningTaskHolder.getValue() == null, 5000);
         assertEquals("Test: START", form.runTestButton.getText());
         List<java.util.Vector<Number>> rows = ResultDB.getDataVector();
         assertEquals(4, rows.size());
@@ -73,11 +85,14 @@ public class TestRunJobsTest {
         String spec = model.getFilenameModel().getResultsSaveAsFileSpec();
         TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
         clickTest();
+        TestTask task = running();
+        finished(task);
         PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
         try {
             TestApp.waitFor(() -> results.fileResultTable.getRowCount() == 4, 10000);
         } catch (AssertionError e) {
-            throw new AssertionError(results.fileResultTable.getRowCount() + " rows, " + ResultDB.getDataVector(), e);
+            throw new AssertionError(results.fileResultTable.getRowCount() + " rows, " + ResultDB.getDataVector()
+                    + " stop " + task.stopRequested + " progress " + task.currentProgress + "/" + task.totalProgress, e);
         }
         TestApp.click(results, "Load...");
         TestApp.choose(ResultsViewerTest.resultsFile("loaded.csv",
@@ -111,7 +126,7 @@ public class TestRunJobsTest {
     }
 
     @Test
-    public void subtestEndsAtItsPulseLimitWhenTheVolumeIsNotReached() {
+    public void subtestEndsAtItsPulseLimitWhenTheVolumeIsNotReached() throws Exception {
         TestApp.onEdt(() -> {
             form.mainTabPane.setSelectedComponent(form.pwProfilePanel);
             form.subtestMinVolumeSpinner.setValue(50.0);
@@ -119,6 +134,7 @@ public class TestRunJobsTest {
         });
         try {
             clickTest();
+            finished(running());
             PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
             for (java.util.Vector<Number> row : ResultDB.getDataVector()) {
                 int pulses = row.get(2).intValue();
@@ -136,7 +152,7 @@ public class TestRunJobsTest {
     }
 
     @Test
-    public void stoppingAProfileTestShowsNoResults() {
+    public void stoppingAProfileTestShowsNoResults() throws Exception {
         TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
         TestApp.onEdt(() -> form.subtestMaxTimeSpinner.setValue(30.0));
         TestApp.onEdt(() -> form.subtestMinVolumeSpinner.setValue(50.0));
@@ -148,9 +164,9 @@ public class TestRunJobsTest {
             assertNull(model.runningTaskHolder.getValue());
             assertEquals("Test: START", form.runTestButton.getText());
             assertTrue(form.drainButton.isEnabled());
+            finished(task);
             assertFalse(task.finishedNormally);
-            // The worker leaves after its next reading and turns the counts off.
-            TestApp.waitFor(() -> (readByte(0x62) & 0x04) == 0, 5000);
+            assertEquals(0, readByte(0x62) & 0x04);
         } finally {
             TestApp.onEdt(() -> form.subtestMaxTimeSpinner.setValue(0.5));
             TestApp.onEdt(() -> form.subtestMinVolumeSpinner.setValue(0.0));
@@ -168,7 +184,7 @@ public class TestRunJobsTest {
             form.timeFileField.setText(csv.getPath());
         });
         clickTest();
-        TestApp.waitFor(() -> model.runningTaskHolder.getValue() == null, 15000);
+        finished(running());
         List<String> lines = Files.readAllLines(csv.toPath());
         assertTrue(lines.get(0).startsWith("RuntimeMillis, TotalCC"));
         assertTrue(lines.size() >= 3);
