@@ -79,6 +79,25 @@ public class BoxJobsTest {
     }
 
     @Test
+    public void railRelayWaitsForTheInjectorsToFireWhenSoConfigured() throws Exception {
+        configureRail(70, 90, true);
+        Thread.sleep(600);
+        assertEquals(0, readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL);
+        // A count below 256 lies in the low byte of the fire-count word.
+        model.portMonitor.setWord(0x67, 50000);
+        model.portMonitor.setByte(0x6b, 0);
+        model.portMonitor.setByte(0x62, readByte(0x62) | MainModel.TOOL_REQ_COUNTS);
+        model.portMonitor.setWord(0x6c, 200);
+        try {
+            TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0, 5000);
+        } finally {
+            model.portMonitor.setWord(0x6c, 0);
+            model.portMonitor.setByte(0x62, readByte(0x62) & ~MainModel.TOOL_REQ_COUNTS);
+            configureRail(266, 266, true);
+        }
+    }
+
+    @Test
     public void railRelayOnKeepsItsWindowWidenedByTheHysteresis() {
         configureRail(81, 81, false, 1);
         model.setRailCtlForcedOn(true);

@@ -92,6 +92,21 @@ public class ResultsViewerTest {
     }
 
     @Test
+    public void flowPerStrokeChangesTheTableWithAxisLabelsOff() throws Exception {
+        PWProfileResultsDialog viewer = openFromFileMenu(resultsFile("stroke.csv",
+                "2.000, 20.000, 500, 13.8, 80.6, 43.5, 10.000, 0.000, 0.000, 0.000",
+                "10.000, 20.000, 500, 13.8, 80.6, 43.5, 60.000, 0.000, 0.000, 0.000"));
+        TestApp.waitFor(() -> viewer.injResultTable.getValueAt(0, 1) != null, 5000);
+        assertEquals(Boolean.FALSE, viewer.showAxesLabelsModel.getValue());
+        Object perMinute = viewer.injResultTable.getValueAt(0, 1);
+        TestApp.onEdt(() -> viewer.showPerStrokeHolder.setValue(true));
+        TestApp.waitFor(() -> !perMinute.equals(viewer.injResultTable.getValueAt(0, 1)), 5000);
+        TestApp.onEdt(() -> viewer.showPerStrokeHolder.setValue(false));
+        TestApp.waitFor(() -> perMinute.equals(viewer.injResultTable.getValueAt(0, 1)), 5000);
+        TestApp.click(viewer, "Dismiss");
+    }
+
+    @Test
     public void viewerLoadsAnotherFile() throws Exception {
         File first = resultsFile("first.csv",
                 "2.000, 20.000, 500, 13.8, 80.6, 43.5, 10.000, 0.000, 0.000, 0.000");
