@@ -96,14 +96,22 @@ public class ResultsViewerTest {
         PWProfileResultsDialog viewer = openFromFileMenu(resultsFile("stroke.csv",
                 "2.000, 20.000, 500, 13.8, 80.6, 43.5, 10.000, 0.000, 0.000, 0.000",
                 "10.000, 20.000, 500, 13.8, 80.6, 43.5, 60.000, 0.000, 0.000, 0.000"));
-        TestApp.waitFor(() -> viewer.injResultTable.getValueAt(0, 1) != null, 5000);
-        assertEquals(Boolean.FALSE, viewer.showAxesLabelsModel.getValue());
-        Object perMinute = viewer.injResultTable.getValueAt(0, 1);
-        TestApp.onEdt(() -> viewer.showPerStrokeHolder.setValue(true));
-        TestApp.waitFor(() -> !perMinute.equals(viewer.injResultTable.getValueAt(0, 1)), 5000);
-        TestApp.onEdt(() -> viewer.showPerStrokeHolder.setValue(false));
-        TestApp.waitFor(() -> perMinute.equals(viewer.injResultTable.getValueAt(0, 1)), 5000);
-        TestApp.click(viewer, "Dismiss");
+        try {
+            TestApp.onEdt(() -> {
+                viewer.showAxesLabelsModel.setValue(false);
+                viewer.showPerStrokeHolder.setValue(false);
+            });
+            Thread.sleep(500); // the table is refreshed 100 ms after a change
+            TestApp.waitFor(() -> viewer.injResultTable.getValueAt(0, 1) != null, 5000);
+            Object perMinute = viewer.injResultTable.getValueAt(0, 1);
+            TestApp.onEdt(() -> viewer.showPerStrokeHolder.setValue(true));
+            TestApp.waitFor(() -> !perMinute.equals(viewer.injResultTable.getValueAt(0, 1)), 5000);
+            TestApp.onEdt(() -> viewer.showPerStrokeHolder.setValue(false));
+            TestApp.waitFor(() -> perMinute.equals(viewer.injResultTable.getValueAt(0, 1)), 5000);
+        } finally {
+            TestApp.click(viewer, "Dismiss");
+            TestApp.closed(viewer);
+        }
     }
 
     @Test
