@@ -114,40 +114,35 @@ public abstract class AbstractDialog extends javax.swing.JDialog {
         trigger.triggerFlush();
     }
 
-    private Action action(String name, final int kind) {
+    private static Action action(String name, final Runnable run) {
         return new AbstractAction(name) {
             public void actionPerformed(ActionEvent e) {
-                switch (kind) {
-                    case 0: doAccept(); break;
-                    case 1: doCancel(); break;
-                    case 2: doClose(); break;
-                    default: triggerCommit();
-                }
+                run.run();
             }
         };
     }
 
     public Action getOKAction() {
         if (okAction == null)
-            okAction = action("OK", 0);
+            okAction = action("OK", this::doAccept);
         return okAction;
     }
 
     public Action getCancelAction() {
         if (cancelAction == null)
-            cancelAction = action("Cancel", 1);
+            cancelAction = action("Cancel", this::doCancel);
         return cancelAction;
     }
 
     public Action getCloseAction() {
         if (closeAction == null)
-            closeAction = action("Close", 2);
+            closeAction = action("Close", this::doClose);
         return closeAction;
     }
 
     private Action getApplyAction() {
         if (applyAction == null)
-            applyAction = action("Apply", 3);
+            applyAction = action("Apply", this::triggerCommit);
         return applyAction;
     }
 

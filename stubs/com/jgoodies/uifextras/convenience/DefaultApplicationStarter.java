@@ -47,11 +47,5 @@ public abstract class DefaultApplicationStarter {
     protected void configureSplash() {
     }
 
-    protected void launchApplication() {
-        initializeActions();
-        AbstractFrame frame = createMainFrame();
-        Application.setDefaultParentFrame(frame);
-        frame.build();
-        frame.open();
-    }
+    protected abstract void launchApplication();
 }

@@ -12,18 +12,14 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /** Sample widgets that show how a look renders. */
-public class LafChoicePreviewPanel extends JPanel {
+public abstract class LafChoicePreviewPanel extends JPanel {
 
     public LafChoicePreviewPanel() {
         super(new BorderLayout());
         add(buildSampleWidgetsPanel(), BorderLayout.CENTER);
     }
 
-    protected JPanel buildSampleWidgetsPanel() {
-        JPanel panel = new JPanel(new BorderLayout());
-        panel.add(buildTabbedPane(), BorderLayout.CENTER);
-        return panel;
-    }
+    protected abstract JPanel buildSampleWidgetsPanel();
 
     protected JComponent buildTabbedPane() {
         JTabbedPane pane = new JTabbedPane();

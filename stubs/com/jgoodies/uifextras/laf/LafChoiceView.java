@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /** Lists the installed looks above sample widgets that show the chosen one. */
-public class LafChoiceView extends AbstractView {
+public abstract class LafChoiceView extends AbstractView {
 
     private final LafChoiceModel model;
 
@@ -28,14 +28,9 @@ public class LafChoiceView extends AbstractView {
         this.model = model;
     }
 
-    protected LafChoicePreviewPanel createPreviewPanel() {
-        return new LafChoicePreviewPanel();
-    }
+    protected abstract LafChoicePreviewPanel createPreviewPanel();
 
-    protected FormLayout createPanelLayout() {
-        return new FormLayout("fill:min:grow, 4dlu, fill:min:grow",
-                "pref, 1dlu, fill:60dlu:grow, 9dlu, pref, 1dlu, pref");
-    }
+    protected abstract FormLayout createPanelLayout();
 
     protected JComponent buildPanel() {
         JList list = BasicComponentFactory.createList(

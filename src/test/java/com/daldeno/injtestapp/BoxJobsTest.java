@@ -36,10 +36,10 @@ public class BoxJobsTest {
     @Test
     public void pumpStartsAndStops() throws Exception {
         TestApp.onEdt(frame.mainForm.pumpButton::doClick);
-        TestApp.waitFor(() -> (readByte(0x62) & 0x01) != 0 && "ON".equals(led(frame.fuelPumpLED)), 5000);
+        TestApp.waitFor(() -> (TestApp.readByte(0x62) & 0x01) != 0 && "ON".equals(led(frame.fuelPumpLED)), 5000);
         TestApp.waitFor(() -> "Pump: STOP".equals(frame.mainForm.pumpButton.getText()), 2000);
         TestApp.onEdt(frame.mainForm.pumpButton::doClick);
-        TestApp.waitFor(() -> (readByte(0x62) & 0x01) == 0 && "OFF".equals(led(frame.fuelPumpLED)), 5000);
+        TestApp.waitFor(() -> (TestApp.readByte(0x62) & 0x01) == 0 && "OFF".equals(led(frame.fuelPumpLED)), 5000);
     }
 
     @Test
@@ -59,40 +59,40 @@ public class BoxJobsTest {
     @Test
     public void valveModesSetTheirOutputBits() {
         TestApp.onEdt(() -> frame.mainForm.valveModeCombo.setSelectedItem(MainModel.VALVE_MODE_BYPASS));
-        TestApp.waitFor(() -> readByte(0x7e) == (MainModel.OUT_CTL_FPS | MainModel.OUT_CTL_WGS), 5000);
+        TestApp.waitFor(() -> TestApp.readByte(0x7e) == (MainModel.OUT_CTL_FPS | MainModel.OUT_CTL_WGS), 5000);
         TestApp.onEdt(() -> frame.mainForm.valveModeCombo.setSelectedItem(MainModel.VALVE_MODE_METERED));
-        TestApp.waitFor(() -> readByte(0x7e) == 0, 5000);
+        TestApp.waitFor(() -> TestApp.readByte(0x7e) == 0, 5000);
         assertTrue(frame.mainForm.confirmMeteredCB.isEnabled());
         TestApp.onEdt(frame.mainForm.confirmMeteredCB::doClick);
-        TestApp.waitFor(() -> readByte(0x7e) == MainModel.OUT_CTL_ACCOMP, 5000);
+        TestApp.waitFor(() -> TestApp.readByte(0x7e) == MainModel.OUT_CTL_ACCOMP, 5000);
         TestApp.onEdt(() -> frame.mainForm.valveModeCombo.setSelectedItem(MainModel.VALVE_MODE_OFF));
-        TestApp.waitFor(() -> readByte(0x7e) == 0, 5000);
+        TestApp.waitFor(() -> TestApp.readByte(0x7e) == 0, 5000);
     }
 
     @Test
     public void railRelayFollowsTheConfiguredTemperatureWindow() {
         configureRail(70, 90, false);
-        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0
+        TestApp.waitFor(() -> (TestApp.readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0
                 && "ON".equals(led(frame.railHeaterLED)), 5000);
         configureRail(266, 266, true);
-        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) == 0, 5000);
+        TestApp.waitFor(() -> (TestApp.readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) == 0, 5000);
     }
 
     @Test
     public void railRelayWaitsForTheInjectorsToFireWhenSoConfigured() throws Exception {
         configureRail(70, 90, true);
         Thread.sleep(600);
-        assertEquals(0, readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL);
+        assertEquals(0, TestApp.readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL);
         // A count below 256 lies in the low byte of the fire-count word.
         model.portMonitor.setWord(0x67, 50000);
         model.portMonitor.setByte(0x6b, 0);
-        model.portMonitor.setByte(0x62, readByte(0x62) | MainModel.TOOL_REQ_COUNTS);
+        model.portMonitor.setByte(0x62, TestApp.readByte(0x62) | MainModel.TOOL_REQ_COUNTS);
         model.portMonitor.setWord(0x6c, 200);
         try {
-            TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0, 5000);
+            TestApp.waitFor(() -> (TestApp.readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0, 5000);
         } finally {
             model.portMonitor.setWord(0x6c, 0);
-            model.portMonitor.setByte(0x62, readByte(0x62) & ~MainModel.TOOL_REQ_COUNTS);
+            model.portMonitor.setByte(0x62, TestApp.readByte(0x62) & ~MainModel.TOOL_REQ_COUNTS);
             configureRail(266, 266, true);
         }
     }
@@ -101,13 +101,13 @@ public class BoxJobsTest {
     public void railRelayOnKeepsItsWindowWidenedByTheHysteresis() {
         configureRail(81, 81, false, 1);
         model.setRailCtlForcedOn(true);
-        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0, 5000);
+        TestApp.waitFor(() -> (TestApp.readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0, 5000);
         model.setRailCtlForcedOn(false);
         long until = System.currentTimeMillis() + 1000;
         TestApp.waitFor(() -> System.currentTimeMillis() > until, 2000);
-        assertTrue("80.6 F lies within 81 +- 1", (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0);
+        assertTrue("80.6 F lies within 81 +- 1", (TestApp.readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) != 0);
         configureRail(81, 81, false, 0);
-        TestApp.waitFor(() -> (readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) == 0, 5000);
+        TestApp.waitFor(() -> (TestApp.readByte(0x62) & MainModel.TOOL_REQ_RAIL_CTRL) == 0, 5000);
         configureRail(266, 266, true, 1);
     }
 
@@ -136,17 +136,10 @@ public class BoxJobsTest {
             dlg.fpsCB.doClick();
             dlg.egrSlider.setValue(50);
         });
-        TestApp.waitFor(() -> readByte(0x7e) == MainModel.OUT_CTL_FPS && readByte(0x7d) == 24, 5000);
+        TestApp.waitFor(() -> TestApp.readByte(0x7e) == MainModel.OUT_CTL_FPS && TestApp.readByte(0x7d) == 24, 5000);
         TestApp.click(dlg, "OK");
-        TestApp.waitFor(() -> readByte(0x7e) == 0 && readByte(0x7d) == 0, 5000);
+        TestApp.waitFor(() -> TestApp.readByte(0x7e) == 0 && TestApp.readByte(0x7d) == 0, 5000);
         assertTrue(!model.outputPinsTestMode);
     }
 
-    static int readByte(int addr) {
-        try {
-            return model.portMonitor.readByte(addr);
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 }

@@ -61,6 +61,23 @@ final class TestApp {
         return titles.toString();
     }
 
+    /** A byte of the box's memory, or -1 while it cannot be read. */
+    static int readByte(int addr) {
+        try {
+            return MainModel.getInstance().portMonitor.readByte(addr);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    static int readWord(int addr) {
+        try {
+            return MainModel.getInstance().portMonitor.readWord(addr);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     static void onEdt(Runnable r) {
         try {
             SwingUtilities.invokeAndWait(r);

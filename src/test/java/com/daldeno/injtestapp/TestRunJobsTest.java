@@ -159,14 +159,14 @@ public class TestRunJobsTest {
         try {
             clickTest();
             TestTask task = (TestTask) model.runningTaskHolder.getValue();
-            TestApp.waitFor(() -> (readByte(0x62) & 0x04) != 0, 5000);
+            TestApp.waitFor(() -> (TestApp.readByte(0x62) & 0x04) != 0, 5000);
             clickTest();
             assertNull(model.runningTaskHolder.getValue());
             assertEquals("Test: START", form.runTestButton.getText());
             assertTrue(form.drainButton.isEnabled());
             finished(task);
             assertFalse(task.finishedNormally);
-            assertEquals(0, readByte(0x62) & 0x04);
+            assertEquals(0, TestApp.readByte(0x62) & 0x04);
         } finally {
             TestApp.onEdt(() -> form.subtestMaxTimeSpinner.setValue(0.5));
             TestApp.onEdt(() -> form.subtestMinVolumeSpinner.setValue(0.0));
@@ -201,7 +201,7 @@ public class TestRunJobsTest {
         assertEquals(0, model.portMonitor.readWord(0x87));
 
         enterKeys("1111-2222 3333 4444");
-        TestApp.waitFor(() -> readWord(0x8d) == 0x4444, 5000);
+        TestApp.waitFor(() -> TestApp.readWord(0x8d) == 0x4444, 5000);
         assertEquals(0x1111, model.portMonitor.readWord(0x87));
         assertEquals(0x2222, model.portMonitor.readWord(0x89));
         assertEquals(0x3333, model.portMonitor.readWord(0x8b));
@@ -215,15 +215,4 @@ public class TestRunJobsTest {
         TestApp.click(input, "OK");
     }
 
-    private static int readByte(int addr) {
-        return readWord(addr - 1) & 0xFF;
-    }
-
-    private static int readWord(int addr) {
-        try {
-            return model.portMonitor.readWord(addr);
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 }
