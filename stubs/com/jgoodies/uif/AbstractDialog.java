@@ -1,10 +1,12 @@
 /*
  * Stand-in for the JGoodies UIF application framework, which no registry serves.
  * Written from this project's callers: a modal JDialog with OK/Cancel/Apply/Close actions
- * that commit or flush a shared trigger channel.
+ * that commit or flush a shared trigger channel. OK and Apply first commit the edit pending in
+ * a focused text component that commits on focus loss.
  */
 package com.jgoodies.uif;
 
+import com.jgoodies.binding.adapter.Bindings;
 import com.jgoodies.binding.value.Trigger;
 import com.jgoodies.binding.value.ValueModel;
 import com.jgoodies.forms.factories.ButtonBarFactory;
@@ -86,6 +88,7 @@ public abstract class AbstractDialog extends javax.swing.JDialog {
     }
 
     public void doAccept() {
+        Bindings.commitImmediately();
         triggerCommit();
         canceled = false;
         close();
@@ -142,7 +145,10 @@ public abstract class AbstractDialog extends javax.swing.JDialog {
 
     private Action getApplyAction() {
         if (applyAction == null)
-            applyAction = action("Apply", this::triggerCommit);
+            applyAction = action("Apply", () -> {
+                Bindings.commitImmediately();
+                triggerCommit();
+            });
         return applyAction;
     }
 

@@ -63,6 +63,30 @@ public class PreferencesTest {
         filenames.setResultsSaveAsFileSpec(before);
     }
 
+    /** Types a new %I into the focused field and closes with the default button (Enter) or Cancel. */
+    private static void typeInjFilename(String text, boolean accept) {
+        JDialog prefs = openPreferences(1);
+        JTextField field = TestApp.all(prefs, JTextField.class, null).stream()
+                .filter(f -> f.getText().equals(filenames.getInjFilename())).findFirst().get();
+        TestApp.onEdt(field::requestFocusInWindow);
+        TestApp.waitFor(field::isFocusOwner, 5000);
+        TestApp.onEdt(() -> field.setText(text));
+        SwingUtilities.invokeLater(accept ? prefs.getRootPane().getDefaultButton()::doClick
+                : TestApp.find(prefs, JButton.class, "Cancel")::doClick);
+        TestApp.closed(prefs);
+    }
+
+    @Test
+    public void textPendingInTheFocusedFieldIsKeptOnEnterAndDroppedOnCancel() {
+        String before = filenames.getInjFilename();
+        typeInjFilename("cancelled", false);
+        assertEquals(before, filenames.getInjFilename());
+        typeInjFilename("typed", true);
+        TestApp.waitFor(() -> "typed".equals(frame.mainForm.injFilenameTF.getText()), 5000);
+        assertEquals("typed", filenames.getInjFilename());
+        filenames.setInjFilename(before);
+    }
+
     private static void chooseLook(String className, String closeWith) {
         JDialog prefs = openPreferences(0);
         TestApp.onEdt(() -> TestApp.find(prefs, JList.class, null).setSelectedValue(className, true));
