@@ -97,11 +97,22 @@ public class EditInjDialog extends DbListEditDialog {
     void updateInjTypeList() {
         ArrayList injTypes = new ArrayList();
         DbInjType.readAllDbInjTypes(injTypes);
+        // Once the combo is bound, the sort below moves its selection: the record's type is
+        // kept and set back afterwards.
+        Object heldType = injTypeFilter == null ? null : displayedBeanModel.getBufferedValue("idinjtype");
         // Replace contents of model in place rather than reassigning it
         // to a new list. 
         updateList(injTypeList, injTypes);
         // updateList appends new types at the end, so the plain list is sorted again afterwards.
         SortUtils.sortByToString(injTypeList);
+        if (injTypeFilter != null) {
+            // The filter learns the types added since the combo was bound.
+            for (Iterator i = injTypeList.iterator(); i.hasNext();) {
+                DataBean injType = (DataBean)i.next();
+                injTypeFilter.addValidCombo(injType.getID(), injType);
+            }
+            displayedBeanModel.setBufferedValue("idinjtype", heldType);
+        }
         // Create the list used by the search field.  This contains entries
         // for "ALL" as well as the regular ones.
         List searchTypes = createSearchList(injTypes);

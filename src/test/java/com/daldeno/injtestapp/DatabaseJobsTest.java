@@ -207,14 +207,29 @@ public class DatabaseJobsTest {
         TestApp.onEdt(p.shopInstockCB::doClick);
         TestApp.waitFor(() -> p.typeList.getModel().getSize() == 1, 5000);
 
-        // "..." edits the injector types; a type added there is offered at once.
+        // "..." edits the injector types; a type added there is offered at once, sorted in
+        // between, and the blank form keeps the type it shows.
         SwingUtilities.invokeLater(p.editInjTypeBtn::doClick);
         EditInjTypeDialog types = (EditInjTypeDialog) TestApp.dialog("Supported injector types");
-        fillInjType(types.editPanel, "ID3000");
+        fillInjType(types.editPanel, "ID1500");
         TestApp.click(types, "Save");
         TestApp.waitFor(() -> injTypes().size() == 3, 5000);
         TestApp.click(types, "Close");
         TestApp.waitFor(() -> p.injTypeCombo.getItemCount() == 3, 5000);
+        int added = injTypes().get(1).getID();
+        TestApp.onEdt(() -> p.searchTF.setText(""));
+        assertEquals("ID2000", p.injTypeCombo.getSelectedItem().toString());
+        saveInj(dlg, "CD456", 2);
+        assertEquals(second.getID(), inj("CD456").getIdinjtype());
+        TestApp.onEdt(() -> p.injTypeCombo.setSelectedIndex(1));
+        saveInj(dlg, "EF789", 3);
+        assertEquals(added, inj("EF789").getIdinjtype());
+        TestApp.onEdt(() -> p.typeList.setSelectedIndex(0));
+        assertEquals("ID2000", p.injTypeCombo.getSelectedItem().toString());
+        TestApp.onEdt(() -> p.injTypeCombo.setSelectedIndex(1));
+        TestApp.click(dlg, "Save");
+        TestApp.waitFor(() -> p.serialnumTF.getText().isEmpty(), 5000);
+        assertEquals(added, inj("AB123").getIdinjtype());
 
         DbInjRun run = new DbInjRun();
         run.setIdinj(inj.getID());
@@ -222,8 +237,21 @@ public class DatabaseJobsTest {
         TestApp.onEdt(() -> p.typeList.setSelectedIndex(0));
         TestApp.click(dlg, "Delete");
         assertTrue(TestApp.answer("Delete failed").contains("tests refer to this injector"));
-        assertEquals(1, DbInj.table.select(null, null).size());
+        assertEquals(3, DbInj.table.select(null, null).size());
         TestApp.click(dlg, "Close");
+    }
+
+    private static void saveInj(EditInjDialog dlg, String serial, int listed) {
+        TestApp.type(dlg.editPanel.serialnumTF, serial);
+        TestApp.click(dlg, "Save");
+        TestApp.waitFor(() -> dlg.editPanel.typeList.getModel().getSize() == listed, 5000);
+    }
+
+    private static DbInj inj(String serial) throws Exception {
+        for (Object inj : DbInj.table.select(null, null))
+            if (serial.equals(((DbInj) inj).getSerialnum()))
+                return (DbInj) inj;
+        throw new AssertionError("no injector " + serial);
     }
 
     @Test
