@@ -103,14 +103,17 @@ public class EditInjDialog extends DbListEditDialog {
         // Replace contents of model in place rather than reassigning it
         // to a new list. 
         updateList(injTypeList, injTypes);
-        // updateList appends new types at the end, so the plain list is sorted again afterwards.
-        SortUtils.sortByToString(injTypeList);
         if (injTypeFilter != null) {
-            // The filter learns the types added since the combo was bound.
+            // The filter learns the types added since the combo was bound, before the sort can
+            // select one of them.
             for (Iterator i = injTypeList.iterator(); i.hasNext();) {
                 DataBean injType = (DataBean)i.next();
                 injTypeFilter.addValidCombo(injType.getID(), injType);
             }
+        }
+        // updateList appends new types at the end, so the plain list is sorted again afterwards.
+        SortUtils.sortByToString(injTypeList);
+        if (injTypeFilter != null) {
             displayedBeanModel.setBufferedValue("idinjtype", heldType);
         }
         // Create the list used by the search field.  This contains entries

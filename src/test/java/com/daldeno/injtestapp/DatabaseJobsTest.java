@@ -182,7 +182,7 @@ public class DatabaseJobsTest {
 
     @Test
     public void injectorsAreSavedFilteredAndNotDeletedWhileRunsUseThem() throws Exception {
-        injType("ID1000");
+        DbInjType first = injType("ID1000");
         DbInjType second = injType("ID2000");
         SwingUtilities.invokeLater(form.editInjMenuItem::doClick);
         EditInjDialog dlg = (EditInjDialog) TestApp.dialog("Defined injectors");
@@ -209,13 +209,7 @@ public class DatabaseJobsTest {
 
         // "..." edits the injector types; a type added there is offered at once, sorted in
         // between, and the blank form keeps the type it shows.
-        SwingUtilities.invokeLater(p.editInjTypeBtn::doClick);
-        EditInjTypeDialog types = (EditInjTypeDialog) TestApp.dialog("Supported injector types");
-        fillInjType(types.editPanel, "ID1500");
-        TestApp.click(types, "Save");
-        TestApp.waitFor(() -> injTypes().size() == 3, 5000);
-        TestApp.click(types, "Close");
-        TestApp.waitFor(() -> p.injTypeCombo.getItemCount() == 3, 5000);
+        addInjType(p, "ID1500", 3);
         int added = injTypes().get(1).getID();
         TestApp.onEdt(() -> p.searchTF.setText(""));
         assertEquals("ID2000", p.injTypeCombo.getSelectedItem().toString());
@@ -239,6 +233,26 @@ public class DatabaseJobsTest {
         assertTrue(TestApp.answer("Delete failed").contains("tests refer to this injector"));
         assertEquals(3, DbInj.table.select(null, null).size());
         TestApp.click(dlg, "Close");
+        TestApp.closed(dlg);
+
+        // A freshly opened dialog keeps its first type when "..." adds one that sorts before it.
+        SwingUtilities.invokeLater(form.editInjMenuItem::doClick);
+        EditInjDialog fresh = (EditInjDialog) TestApp.dialog("Defined injectors");
+        addInjType(fresh.editPanel, "AA5", 4);
+        assertEquals("ID1000", fresh.editPanel.injTypeCombo.getSelectedItem().toString());
+        saveInj(fresh, "GH012", 4);
+        assertEquals(first.getID(), inj("GH012").getIdinjtype());
+        TestApp.click(fresh, "Close");
+    }
+
+    private static void addInjType(InjEditPanel p, String name, int count) {
+        SwingUtilities.invokeLater(p.editInjTypeBtn::doClick);
+        EditInjTypeDialog types = (EditInjTypeDialog) TestApp.dialog("Supported injector types");
+        fillInjType(types.editPanel, name);
+        TestApp.click(types, "Save");
+        TestApp.waitFor(() -> injTypes().size() == count, 5000);
+        TestApp.click(types, "Close");
+        TestApp.waitFor(() -> p.injTypeCombo.getItemCount() == count, 5000);
     }
 
     private static void saveInj(EditInjDialog dlg, String serial, int listed) {
