@@ -75,7 +75,7 @@ public class Column
 			colType = 14;
 		else if (strType.equals("java.lang.String"))
 			colType = 15;
-		else if (strType.equals("java.lang.Byte[]"))
+		else if (strType.equals("[B"))
 			colType = 16;
 		else if (strType.equals("java.sql.Date"))
 			colType = 17;
@@ -83,11 +83,11 @@ public class Column
 			colType = 18;
 		else if (strType.equals("java.sql.Timestamp"))
 			colType = 19;
-		else if (strType.equals("java.lang.InputStream"))
+		else if (strType.equals("java.io.InputStream"))
 			colType = 20;
-		else if (strType.equals("java.sql.BlobLocator"))
+		else if (strType.equals("java.sql.Blob"))
 			colType = 21;
-		else if (strType.equals("java.sql.ClobLocator"))
+		else if (strType.equals("java.sql.Clob"))
 			colType = 22;
 		else
 			colType = 24;
@@ -229,6 +229,12 @@ public class Column
 	{
 		try
 		{
+			// A null wrapper value (codes 7 to 13) is bound as SQL NULL of the column's type.
+			if (columnType >= 7 && columnType <= 13 && beanProperty.get(obj) == null)
+			{
+				ps.setNull(index, DataType.sqlTypeMapping[columnType]);
+				return;
+			}
 			switch (columnType)
 			{
 			case 0:
@@ -252,7 +258,7 @@ public class Column
 			case 6:
 				ps.setBoolean(index, beanProperty.getBoolean(obj));
 				break;
-			// Wrapper values are unboxed here, so cases 7 to 13 need a non-null field value.
+			// Wrapper values are unboxed here; null ones were bound above.
 			case 7:
 				ps.setByte(index, ((Byte) beanProperty.get(obj)).byteValue());
 				break;
@@ -280,7 +286,7 @@ public class Column
 			case 15:
 				String strValue = (String) beanProperty.get(obj);
 				if (strValue == null)
-					ps.setNull(index, columnType);
+					ps.setNull(index, DataType.sqlTypeMapping[columnType]);
 				else
 					ps.setString(index, strValue);
 				break;
@@ -431,10 +437,17 @@ public class Column
 				break;
 			case 24:
 				// Expects bytes written by Java serialization, as setVariable case 24 writes them.
+				// SQL NULL loads as null.
 				InputStream bais = rs.getBinaryStream(colName);
-				ObjectInputStream ois = new ObjectInputStream(bais);
-				beanProperty.set(obj, ois.readObject());
-				ois.close();
+				if (bais == null)
+				{
+					beanProperty.set(obj, null);
+					break;
+				}
+				try (ObjectInputStream ois = new ObjectInputStream(bais))
+				{
+					beanProperty.set(obj, ois.readObject());
+				}
 				break;
 			default:
 				return false;
@@ -546,9 +559,15 @@ public class Column
 				break;
 			case 24:
 				InputStream bais = rs.getBinaryStream(bit);
-				ObjectInputStream ois = new ObjectInputStream(bais);
-				beanProperty.set(obj, ois.readObject());
-				ois.close();
+				if (bais == null)
+				{
+					beanProperty.set(obj, null);
+					break;
+				}
+				try (ObjectInputStream ois = new ObjectInputStream(bais))
+				{
+					beanProperty.set(obj, ois.readObject());
+				}
 				break;
 			default:
 				return false;

@@ -316,19 +316,19 @@ abstract public class DataBean extends Model
 	}
 
 	//	Create a new iterator to walk the table records.
-	public Iterator iterator()
+	public Table.RowIterator iterator()
 	{
 		return getTable().iterator();
 	}
 
-	public Iterator iterator(String conditionSqlClause)
+	public Table.RowIterator iterator(String conditionSqlClause)
 	{
 		return getTable().iterator(conditionSqlClause);
 	}
 
 	//	Create a new iterator to walk the table records,
 	//	specifying any particular sort order.
-	public Iterator iterator(String conditionSqlClause, String sortSqlClause)
+	public Table.RowIterator iterator(String conditionSqlClause, String sortSqlClause)
 	{
 		return getTable().iterator(conditionSqlClause, sortSqlClause);
 	}

@@ -24,7 +24,7 @@ public class DataType
 		Types.BIT,			// 13 Boolean
 		Types.DECIMAL,		// 14 BigDecimal
 		Types.VARCHAR,		// 15 String
-		Types.VARBINARY,	// 16 Byte[]
+		Types.VARBINARY,	// 16 byte[]
 		Types.DATE,			// 17 Date
 		Types.TIME,			// 18 Time
 		Types.TIMESTAMP,	// 19 Timestamp

@@ -1,6 +1,7 @@
 package com.daldeno.injtestapp.db;
 
 import java.util.Hashtable;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -75,8 +76,8 @@ public class DbInj extends DataBean
 		{
 			// Any failure is logged and swallowed. The caller gets a blank bean, the same as for a
 			// missing row.
-			Logger.getLogger(DbInj.class.getName()).warning (
-				"Failed to load specified DbInj ID: " + idinj);
+			Logger.getLogger(DbInj.class.getName()).log (Level.WARNING,
+				"Failed to load specified DbInj ID: " + idinj, e);
 		}
 
 		// The returned bean has idinj 0, not the requested ID, so callers can detect a miss by

@@ -352,28 +352,31 @@ public class Table {
 		Column column = null;
 
 		stmt = con.prepareStatement(sql.toString());
-		if (keyColumn != null) {
-			keyColumn.setVariable(stmt, obj, 1);
-		}
-		rs = stmt.executeQuery();
+		try {
+			if (keyColumn != null) {
+				keyColumn.setVariable(stmt, obj, 1);
+			}
+			rs = stmt.executeQuery();
 
-		if (rs.next()) {
-			if (rs.isLast()) {
-				for (Iterator iter = columns.iterator(); iter.hasNext();) {
-					column = (Column) iter.next();
+			if (rs.next()) {
+				if (rs.isLast()) {
+					for (Iterator iter = columns.iterator(); iter.hasNext();) {
+						column = (Column) iter.next();
 
-					column.loadProperty(rs, obj);
+						column.loadProperty(rs, obj);
+					}
+				} else {
+					throw new DataTransferException("more than one value fetched for " + condition);
 				}
 			} else {
-				throw new DataTransferException("more than one value fetched for " + condition);
+				return false;
 			}
-		} else {
-			return false;
-		}
-		try {
-			stmt.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				stmt.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return true;
@@ -551,40 +554,42 @@ public class Table {
 		Column column = null;
 
 		ustmt = con.prepareStatement(sql.toString());
+		try {
+			int n = 1;
 
-		int n = 1;
+			for (Iterator iter = columns.iterator(); iter.hasNext();) {
+				column = (Column) iter.next();
 
-		for (Iterator iter = columns.iterator(); iter.hasNext();) {
-			column = (Column) iter.next();
+				if ((column.getColumnAttributeValue() & 0x10) > 0) {
+					ustmt.setNull(n, DataType.sqlTypeMapping[(column.getColumnType())]);
+				} else {
+					column.setVariable(ustmt, obj, n);
+				}
 
-			if ((column.getColumnAttributeValue() & 0x10) > 0) {
-				ustmt.setNull(n, DataType.sqlTypeMapping[(column.getColumnType())]);
-			} else {
-				column.setVariable(ustmt, obj, n);
+				n++;
+			} //for
+
+			if (keyColumn != null) {
+				keyColumn.setVariable(ustmt, obj, n);
 			}
 
-			n++;
-		} //for
+			logger.fine("store sql is: " + ustmt.toString());
 
-		if (keyColumn != null) {
-			keyColumn.setVariable(ustmt, obj, n);
-		}
+			int updateCnt = ustmt.executeUpdate();
 
-		logger.fine("store sql is: " + ustmt.toString());
+			if (updateCnt == 0) {return false;}
 
-		int updateCnt = ustmt.executeUpdate();
+			if (updateCnt > 1) {
+				con.rollback();
+				throw new DataTransferException("The store SQL will cause more than one object to be updated.");
+			}
 
-		if (updateCnt == 0) {return false;}
-
-		if (updateCnt > 1) {
-			con.rollback();
-			throw new DataTransferException("The store SQL will cause more than one object to be updated.");
-		}
-
-		try {
-			ustmt.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				ustmt.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return true;
@@ -691,24 +696,15 @@ public class Table {
 		Statement stmt = null;
 		int n = -1;
 		try {
-			if (con.getAutoCommit()) {
-				con.setAutoCommit(false);
-			}
+			// The caller's connection: its commit mode and transaction are left to the caller.
 			stmt = con.createStatement();
-			con.setAutoCommit(false);
 			n = stmt.executeUpdate(sql.toString());
-			con.commit();
 		} catch (Throwable e) {
 			logger.warning("Exception in deleting: " + e.getMessage());
 			try {
 				con.rollback();
 			} catch (SQLException se) {
 				logger.warning(se.getMessage());
-			}
-			try {
-				con.close();
-			} catch (SQLException ce) {
-				logger.warning(ce.getMessage());
 			}
 			if (e instanceof SQLException) {
 				throw (SQLException) e;
@@ -883,19 +879,22 @@ public class Table {
 		int n = -1;
 
 		stmt = con.prepareStatement(sql.toString());
-		if (keyColumn != null) {
-			keyColumn.setVariable(stmt, bean, 1);
-		}
-		n = stmt.executeUpdate();
-		if (n > 1) {
-			throw new DataTransferException("The remove SQL will cause more than one object to be removed.");
-		} else if (n == 0) {
-			return false;
-		}
 		try {
-			stmt.close();
-		} catch (SQLException e) {
-			logger.warning(e.getMessage());
+			if (keyColumn != null) {
+				keyColumn.setVariable(stmt, bean, 1);
+			}
+			n = stmt.executeUpdate();
+			if (n > 1) {
+				throw new DataTransferException("The remove SQL will cause more than one object to be removed.");
+			} else if (n == 0) {
+				return false;
+			}
+		} finally {
+			try {
+				stmt.close();
+			} catch (SQLException e) {
+				logger.warning(e.getMessage());
+			}
 		}
 		return true;
 	}
@@ -970,15 +969,22 @@ public class Table {
         ResultSet rset;
 
         if (keyColumn != null) {
-          String keyColumnName = keyColumn.getColumnName();
-          String sql = "select max(" + keyColumnName + ") from " + this.tableName;
+          // last_insert_id() is kept per connection, so it is the key of this insert even while
+          // other connections insert rows.
+          String sql = "select last_insert_id()";
 
-          rset = con.createStatement().executeQuery(sql);
-          if (rset.next()) {
-            keyColumn.loadProperty(rset, obj, 1);
+          Statement kstmt = con.createStatement();
+          try {
+            rset = kstmt.executeQuery(sql);
+            if (rset.next()) {
+              keyColumn.loadProperty(rset, obj, 1);
+            }
+            else {
+              throw new DataTransferException("cannot select last insert id");
+            }
           }
-          else {
-            throw new DataTransferException("cannot select max id");
+          finally {
+            kstmt.close();
           }
         }
         con.commit();
@@ -1060,15 +1066,20 @@ public class Table {
 
       ResultSet rset;
       if (keyColumn != null) {
-        String keyColumnName = keyColumn.getColumnName();
-        String sql = "select max(" + keyColumnName + ") from " + this.tableName;
+        String sql = "select last_insert_id()";
 
-        rset = con.createStatement().executeQuery(sql);
-        if (rset.next()) {
-          keyColumn.loadProperty(rset, obj, 1);
+        Statement kstmt = con.createStatement();
+        try {
+          rset = kstmt.executeQuery(sql);
+          if (rset.next()) {
+            keyColumn.loadProperty(rset, obj, 1);
+          }
+          else {
+            throw new DataTransferException("cannot select last insert id");
+          }
         }
-        else {
-          throw new DataTransferException("cannot select max id");
+        finally {
+          kstmt.close();
         }
       }
 
@@ -1232,7 +1243,7 @@ public class Table {
 	public Vector select(String where, String order, Connection con) throws SQLException, DataTransferException {
 		StringBuffer sql = new StringBuffer();
 		sql.append(selectSql);
-		if (where != null) {
+		if (where != null && where.trim().length() > 0) {
 			sql.append(" where ").append(where);
 		}
 
@@ -1289,7 +1300,7 @@ public class Table {
 			sql.append(",").append(col);
 		}
 
-		if (where != null) {
+		if (where != null && where.trim().length() > 0) {
 			sql.append(" where ").append(where);
 		}
 
@@ -1368,7 +1379,7 @@ public class Table {
 			sql.append(",").append(col);
 		}
 
-		if (where != null) {
+		if (where != null && where.trim().length() > 0) {
 			sql.append(" where ").append(where);
 		}
 
@@ -1510,7 +1521,7 @@ public class Table {
 		sql.append(" from ");
 		sql.append(table);
 
-		if (where != null) {
+		if (where != null && where.trim().length() > 0) {
 			sql.append(" where ").append(where);
 		}
 
@@ -1669,8 +1680,9 @@ public class Table {
 
 		sql.deleteCharAt(sql.length() - 1);
 
-		sql.append(" where ");
-		sql.append(where);
+		if (where != null && where.trim().length() != 0) {
+			sql.append(" where ").append(where);
+		}
 
 		logger.fine("store sql is: " + sql.toString());
 
@@ -1755,6 +1767,9 @@ public class Table {
 	public boolean exists(Object bean) throws DataTransferException, SQLException {
 
 		Column keyColumn = getKeyColumn();
+		if (keyColumn == null) {
+			throw new RuntimeException("Returned key condition is empty. Possiblly no key is specified.");
+		}
 		StringBuffer sql = new StringBuffer(selectSql);
 		if (keyColumn != null) {
 			sql.append(" where ").append(key).append("=?");
@@ -1792,25 +1807,31 @@ public class Table {
 		return !select(getKeyCondition(key)).isEmpty();
 	}
 
-	public Iterator iterator(String cols, String where) {
+	public RowIterator iterator(String cols, String where) {
 		RowIterator rowIterator = new RowIterator(cols, where);
 		return rowIterator;
 	}
 
-	public Iterator iterator(String where) {
+	public RowIterator iterator(String where) {
 		RowIterator rowIterator = new RowIterator(where);
 		return rowIterator;
 	}
 
-	public Iterator iterator() {
+	public RowIterator iterator() {
 		RowIterator rowIterator = new RowIterator();
 		return rowIterator;
 	}
 
-	class RowIterator implements Iterator {
+	/**
+	 * Holds a pooled connection until the last row is passed; a caller that stops before that
+	 * calls close.
+	 */
+	public class RowIterator implements Iterator {
 		private ResultSet rs = null;
 		private Connection con = null;
 		private Constructor c = null;
+		// true while hasNext has moved to a row that next has not returned yet
+		private boolean rowPending = false;
 
 		RowIterator() {
 			this(null);
@@ -1864,8 +1885,12 @@ public class Table {
 			if (rs == null) {
 				return false;
 			}
+			if (rowPending) {
+				return true;
+			}
 			try {
 				if (rs.next()) {
+					rowPending = true;
 					return true;
 				} else {
 					rs.close();
@@ -1884,11 +1909,12 @@ public class Table {
 			try {
 				if (rs == null || rs.isAfterLast()) {
 					throw new NoSuchElementException("NoSuchElementException");
-				} else if (rs.isBeforeFirst()) {
+				} else if (!rowPending) {
 					if (!rs.next()) {
 						throw new NoSuchElementException("NoSuchElementException");
 					}
 				}
+				rowPending = false;
 				obj = c.newInstance(new Class[] {});
 
 				for (Iterator iter = columns.iterator(); iter.hasNext();) {

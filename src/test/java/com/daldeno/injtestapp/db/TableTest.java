@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.struts.util.GenericDataSource;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -54,6 +55,27 @@ public class TableTest {
     }
 
     @Test
+    public void rowsCreatedAtOnceFromTwoThreadsEachGetTheirOwnKey() throws Exception {
+        List<DbDriverType> made = java.util.Collections.synchronizedList(new ArrayList<DbDriverType>());
+        Runnable creator = () -> {
+            try {
+                for (int i = 0; i < 40; i++)
+                    made.add(created(Thread.currentThread().getName() + i));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+        Thread a = new Thread(creator, "a"), b = new Thread(creator, "b");
+        a.start();
+        b.start();
+        a.join();
+        b.join();
+        assertEquals(80, made.size());
+        for (DbDriverType dt : made)
+            assertEquals(dt.getDispname(), ((DbDriverType) DbDriverType.table.load(dt.getID())).getDispname());
+    }
+
+    @Test
     public void iteratorWalksEveryRowOrTheRowsOfACondition() throws Exception {
         created("A");
         DbDriverType b = created("B");
@@ -66,8 +88,14 @@ public class TableTest {
 
         Iterator only = DbDriverType.table.iterator(DbDriverType.table.equalsCond("iddrivertype", b.getID()));
         assertTrue(only.hasNext());
+        assertTrue(only.hasNext());
         assertEquals("B", ((DbDriverType) only.next()).getDispname());
         assertFalse(only.hasNext());
         assertFalse(DbDriverType.table.iterator("no_such_column = 1").hasNext());
+
+        Table.RowIterator stopped = DbDriverType.table.iterator();
+        stopped.next();
+        stopped.close();
+        assertEquals(0, ((GenericDataSource) DBInterface.getDataSource()).getUseCount());
     }
 }
