@@ -115,7 +115,7 @@ public class DriverTypeEditPanel extends JPanel {
 		//======== panel1 ========
 		{
 			// The first column takes all spare width, pushing the buttons right. The column group
-			// gives the four buttons equal width.
+			// gives Save, Delete and Clear equal width.
 			panel1.setLayout(new FormLayout(new ColumnSpec[]{
 				new ColumnSpec(ColumnSpec.FILL, Sizes.DEFAULT, 1),
 				FormFactory.LABEL_COMPONENT_GAP_COLSPEC,

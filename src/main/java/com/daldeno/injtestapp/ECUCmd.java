@@ -445,7 +445,8 @@ public class ECUCmd {
 						// 257. Stepping back makes index 0 the sync, the second 'Z' a length of
 						// 0x5A, and index 2 the ID again. The continue skips the loop's final
 						// increment.
-						if ((len > 256) && !retryingCmd) {
+						// With the sync at index 0 there is no byte before it to retry from.
+						if ((len > 256) && !retryingCmd && syncByteIndx > 0) {
 							/* looks like a length problem.  Retry once,
 							 * treating the byte before the sync byte as
 							 * the sync byte and the sync byte as the length

@@ -339,7 +339,7 @@ class ISMon implements Runnable {
 							dataIndex += expectEchoCnt;
 							expectEchoCnt = 0;
 							logger.log(Level.FINEST, "Skipping all expected echo bytes, skip cnt = "
-									+ expectEchoCnt + ", data left = " + cntToRead);
+									+ dataIndex + ", data left = " + cntToRead);
 							// if all echo bytes accounted for, need to notify in case caller is waiting
 							if(expectRespLen == 0) {
 								// Only wakes the caller when no reply is expected; otherwise the

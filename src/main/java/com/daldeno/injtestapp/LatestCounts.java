@@ -29,6 +29,7 @@ public class LatestCounts {
         wait();
       } catch (InterruptedException ex) {
           Logger.getLogger(LatestCounts.class.getName()).warning("Interrupted during wait");
+          Thread.currentThread().interrupt();
       }
     }
   }

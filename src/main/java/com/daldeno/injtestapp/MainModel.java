@@ -936,6 +936,7 @@ public class MainModel extends Model {
         inj2ID = node.getInt(PROPNAME_INJ2ID, 0);
         inj3ID = node.getInt(PROPNAME_INJ3ID, 0);
         inj4ID = node.getInt(PROPNAME_INJ4ID, 0);
+        driverTypeID = node.getInt(PROPNAME_DRIVER_TYPE_ID, 0);
 
         flowManager.restoreFrom(node);
         filenameModel.restoreFrom(node);
@@ -956,6 +957,7 @@ public class MainModel extends Model {
         node.putInt(PROPNAME_INJ2ID, inj2ID);
         node.putInt(PROPNAME_INJ3ID, inj3ID);
         node.putInt(PROPNAME_INJ4ID, inj4ID);
+        node.putInt(PROPNAME_DRIVER_TYPE_ID, driverTypeID);
 
 
 

@@ -299,9 +299,9 @@ class ModelTestTask extends TestTask implements Runnable {
 
                 int hwPwVal = pwUsecs[topArrayIndex];
 
-                //Should we stop due to prev iterations?
+                //Should we stop due to prev iterations? The width counts once per injector.
                 if (hwPwVal < minFlowCCPerMin) {
-                    setNormalLastProgress(++currentProgress);
+                    setNormalLastProgress(currentProgress += descr.injCount);
                     continue;
                 }
 
@@ -364,7 +364,8 @@ class ModelTestTask extends TestTask implements Runnable {
                         model.portMonitor.setWord(108, Math.round(subtestMaxInjPulseCount * 2.5f));
                     }
                     else {
-                        model.portMonitor.setByte(98, regVal | 4);
+                        // A low-flow width before this one left bit 2 set; normal mode clears it.
+                        model.portMonitor.setByte(98, (regVal & ~2) | 4);
                         model.portMonitor.setWord(108, Math.round(subtestMaxInjPulseCount * 1.25f));
                     }
 
@@ -415,8 +416,8 @@ class ModelTestTask extends TestTask implements Runnable {
                             iterations[zCylIdx - 1][topArrayIndex] = iterCount;
                             flowResultsMl[zCylIdx - 1][topArrayIndex] = mafCount / 90f;
 
-                            // measured flow in cc/min
-                            float flowRate = (60 * medCC) / (0.02f * iterCount);
+                            // measured flow in cc/min, over the profile's period
+                            float flowRate = (60 * medCC) / (totInjTimeMillis / 1000f * iterCount);
 
                             //Once the flow drops below the stop threshold, skip all shorter pulse widths
                             if (flowRate < descr.stopBelowFlowCCMin)

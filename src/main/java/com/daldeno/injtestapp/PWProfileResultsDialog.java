@@ -634,10 +634,11 @@ public class PWProfileResultsDialog extends AbstractDialog
 				public void actionPerformed(ActionEvent e) {
 					try {
 						// The table is refreshed even when clearing the active file throws; the
-						// error itself is dropped.
+						// error is shown.
 						ResultDB.setActiveFile(null);
 					} catch (IOException ioe) {
 						// no cleanup possible
+						JOptionPane.showMessageDialog(parentFrame, ioe.toString(), "FAILED", JOptionPane.ERROR_MESSAGE);
 					} finally {
 						updateTableDataFromDB();
 					} // end finally

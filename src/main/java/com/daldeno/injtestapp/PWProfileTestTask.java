@@ -344,8 +344,8 @@ class PWProfileTestTask extends TestTask implements Runnable {
 							avgRawMDP[injIndexBase1-1][pwIdx] = getAvgRawMDP();
 							resetAverages();
 
-							// Are we below the minimum?
-							if (60f * flowMl / (0.02f * injPulses) < descr.stopBelowFlowCCMin)
+							// Are we below the minimum? Flow is taken over this PW's period.
+							if (60f * flowMl / (pwTotInjUsecs / 1e6f * injPulses) < descr.stopBelowFlowCCMin)
 								stopPWBelowUsecs[injIndexBase1-1] = pw;
 
 							setNormalLastProgress(++currentProgress);
@@ -384,7 +384,9 @@ class PWProfileTestTask extends TestTask implements Runnable {
 			// Any bad file stops loading here, and only the profiles read before it are kept.
 			for (File profileFile: profileFiles) {
 				Properties props = new Properties();
-				props.load(new FileReader(profileFile));
+				try (FileReader reader = new FileReader(profileFile)) {
+					props.load(reader);
+				}
 
 				String title = props.getProperty("title", profileFile.getName());
 				String desc = props.getProperty("desc", "<desc>");

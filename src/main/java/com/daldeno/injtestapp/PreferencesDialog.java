@@ -23,9 +23,8 @@ public class PreferencesDialog extends AbstractDialog {
 
 	
 	/**
-	 * Read only when the tabbed pane is built. The content is built once, so changing this after
-	 * the first buildContent call has no effect. Valid values are -1..1, because setSelectedIndex
-	 * throws outside that range.
+	 * Read only when the tabbed pane is built, which happens once per opening. Valid values are
+	 * -1..1, because setSelectedIndex throws outside that range.
 	 */
 	private int initialSelectedTabIndex = 0;
 	
@@ -72,12 +71,14 @@ public class PreferencesDialog extends AbstractDialog {
 
 	/**
      * Releases all presentation models and removes their listeners. Also
-     * clears the default button.
+     * clears the default button, and drops the content built on them so that
+     * a later open builds it anew.
      */
     private void disconnectModels() {
         filenameModel.setBean(null);
         filenameModel = null;
         setDefaultButton(null);
+        contentPanel = null;
     }
     
     /**
@@ -100,13 +101,13 @@ public class PreferencesDialog extends AbstractDialog {
      * 
      * This implementation builds a tabbed pane with the preferences
      * tabs and adds a button bar at the bottom. The content is built
-     * only once and reused afterwards.
+     * once per opening and reused until the dialog is closed.
      *
      * @return the dialog's main content component
      */
     protected JComponent buildContent() {
-    	// The first build is cached. Later calls return the same panel with the same filename
-    	// model and the same initially selected tab.
+    	// The build is cached until close. Later calls return the same panel with the same
+    	// filename model and the same initially selected tab.
     	if (contentPanel == null)
     	{
             JPanel panel = new JPanel(new BorderLayout());

@@ -56,14 +56,18 @@ public class RunSample {
 	 * The sample is backed by a database row
 	 * 
 	 * @param injRunId the id of the injrun record, must not be zero
+	 * @throws DataTransferException  Failed to find the run or a record it refers to
 	 */
-	RunSample(int injRunId)
+	RunSample(int injRunId) throws DataTransferException, SQLException
 	{
 		// ID zero marks a record that has never been saved, so a database-backed sample needs a
 		// nonzero ID.
 		if (injRunId == 0)
 			throw new RuntimeException("Called to create database backed sample with zero ID");
 		injrun.setIdinjrun(injRunId);
+		loadInjRunFromDB();
+		populateInjData();
+		samples.addAll(DbFlowSample.getAllSamples(injRunId));
 	}
 	
 	/**
@@ -111,27 +115,26 @@ public class RunSample {
 	RunSample(int injNumber,
 			List<DbFlowSample> samples)
 	{
-		DbInjRun run = new DbInjRun();
-		run.setIdinjrun(0);
-		run.setIdinj(0);
-		run.setIddrivertype(0);
-		run.setMeasured450tfflow(450f);
+		injrun.setIdinjrun(0);
+		injrun.setIdinj(0);
+		injrun.setIddrivertype(0);
+		injrun.setMeasured450tfflow(450f);
 		
-		DbInj newInj = new DbInj();
-		newInj.setIdinj(0);
-		newInj.setIdinjtype(0);
-		newInj.setSerialnum("INJ" + injNumber);
-		newInj.setDescr("Undefined injector #" + injNumber);
+		inj.setIdinj(0);
+		inj.setIdinjtype(0);
+		inj.setSerialnum("INJ" + injNumber);
+		inj.setDescr("Undefined injector #" + injNumber);
 		
-		DbInjType type = new DbInjType();
-		type.setIdinjtype(0);
-		type.setDispname("Standard");
-		type.setCommonflow(450f);
-		type.setCommondeadtime(690); 
-		type.setMeasured450tfflow(450f);
-		type.setMeasuredgasflow(450f);
-		type.setMeasuredtfflow(450f);
-		type.setE85togasratio(1.0f);
+		injtype.setIdinjtype(0);
+		injtype.setDispname("Standard");
+		injtype.setCommonflow(450f);
+		injtype.setCommondeadtime(690); 
+		injtype.setMeasured450tfflow(450f);
+		injtype.setMeasuredgasflow(450f);
+		injtype.setMeasuredtfflow(450f);
+		injtype.setE85togasratio(1.0f);
+		
+		this.samples.addAll(samples);
 		
 		// ID zero marks the driver type as not saved.
 		drivertype.setIddrivertype(0);
@@ -159,15 +162,17 @@ public class RunSample {
 	
 	private void populateInjData() throws DataTransferException, SQLException
 	{
-        // inj must already carry its ID. The later lookups rely on injtype and drivertype IDs
-        // being set before this method runs.
+        // The IDs come from the loaded injrun, and the injtype ID from the loaded inj.
+        inj.setIdinj(injrun.getIdinj());
         if (!DbInj.table.load(inj))
         	throw new DataTransferException("Failed to load inj with ID of " + inj.getID());
 
         // The injtype SHOULD be there.  If not, there's a nasty, nasty inconsistency in the db.
+        injtype.setIdinjtype(inj.getIdinjtype());
         if (!DbInjType.table.load(injtype))
         	throw new DataTransferException("Failed to load injtype with ID of " + injtype.getID());
 
+        drivertype.setIddrivertype(injrun.getIddrivertype());
         if (!DbDriverType.table.load(drivertype))
         	throw new DataTransferException("Failed to load drivertype with ID of " + drivertype.getID());
 

@@ -133,7 +133,8 @@ public abstract class TestTask implements ProgressTask {
 		return curCylMask != 0;
 	}
 
-	protected boolean stopRequested = false;
+	// Written by the UI thread and read by the worker.
+	protected volatile boolean stopRequested = false;
 
 	/**
 	 * Progress and stopRequested are set before the port write, so the task reads as done even if

@@ -57,7 +57,7 @@ public class ValueModelLEDDisplay implements DisplayElement, PropertyChangeListe
 	}
 	
 	/**
-	 * A null model value throws NullPointerException here.
+	 * Not called for a null model value, which shows as blank.
 	 */
 	public String translateValue(Object valueToTranslate) {
 		return valueToTranslate.toString();
@@ -75,7 +75,8 @@ public class ValueModelLEDDisplay implements DisplayElement, PropertyChangeListe
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {
-		tokens[0].setValue(translateValue(myModel.getValue()));
+		Object value = myModel.getValue();
+		tokens[0].setValue(value == null ? "" : translateValue(value));
 		myColorModel.setColor(translateColor(myModel.getValue()));
 		// The token and color change on the notifying thread; only the redraw is queued to the
 		// Swing thread.

@@ -57,4 +57,14 @@ public class ECUCmdTest {
         ECUCmd parsed = ECUCmd.parseIncomingData(good, good.length);
         assertArrayEquals(new int[] {0x22}, parsed.getPayloadBytes());
     }
+
+    @Test
+    public void longLengthRightAfterASyncAtTheBufferStartIsDroppedWithoutARetry() {
+        int[] noise = new int[92];
+        noise[0] = 'Z';
+        noise[1] = ECUCmd.CMDID_READBYTES | ECUCmd.CMDID_RESP_BIT;
+        assertNull(ECUCmd.parseIncomingData(noise, noise.length));
+        int[] good = response(0x33);
+        assertArrayEquals(new int[] {0x33}, ECUCmd.parseIncomingData(good, good.length).getPayloadBytes());
+    }
 }

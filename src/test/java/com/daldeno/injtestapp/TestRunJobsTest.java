@@ -152,6 +152,34 @@ public class TestRunJobsTest {
     }
 
     @Test
+    public void lowFlowCutoffTakesTheFlowOverTheFixedInterval() throws Exception {
+        Object step = form.twentyStepPointSpnr.getValue(), stop = form.stopBelowSpinner.getValue(),
+                interval = form.fixedPWIntervalSpnr.getValue();
+        TestApp.onEdt(() -> {
+            form.mainTabPane.setSelectedComponent(form.pwProfilePanel);
+            form.twentyStepPointSpnr.setValue(4040);
+            form.stopBelowSpinner.setValue(100.0);
+            form.fixedPWIntervalSpnr.setValue(2000);
+        });
+        try {
+            clickTest();
+            finished(running());
+            PWProfileResultsDialog results = TestApp.window(PWProfileResultsDialog.class);
+            // 4.04 ms every 6.04 ms flows about 250 cc/min (75 if taken over 20 ms), above the
+            // cutoff, so 4.02 and 4.00 ms are tested too.
+            assertEquals(6, ResultDB.getDataVector().size());
+            TestApp.click(results, "Dismiss");
+            TestApp.closed(results);
+        } finally {
+            TestApp.onEdt(() -> {
+                form.twentyStepPointSpnr.setValue(step);
+                form.stopBelowSpinner.setValue(stop);
+                form.fixedPWIntervalSpnr.setValue(interval);
+            });
+        }
+    }
+
+    @Test
     public void stoppingAProfileTestShowsNoResults() throws Exception {
         TestApp.onEdt(() -> form.mainTabPane.setSelectedComponent(form.pwProfilePanel));
         TestApp.onEdt(() -> form.subtestMaxTimeSpinner.setValue(30.0));

@@ -189,7 +189,8 @@ public class UIUtils {
         fc.addChoosableFileFilter(new FileFilter() {
             public boolean accept(File f) {
                 // The match is case-sensitive, so "data.CSV" is not accepted by this filter.
-                if (f.getName().endsWith(".csv")) {
+                // Folders stay listed so that the user can move between them.
+                if (f.isDirectory() || f.getName().endsWith(".csv")) {
                     return true;
                 }
                 return false;
@@ -580,7 +581,8 @@ public class UIUtils {
 		@Override
 		public void replace(FilterBypass fb, int off, int len, String str,
 				AttributeSet attr) throws BadLocationException {
-			fb.replace(off, len, str.toUpperCase(), attr);
+			// setText(null) replaces with null text.
+			fb.replace(off, len, str == null ? null : str.toUpperCase(), attr);
 		}
 	};
 	
