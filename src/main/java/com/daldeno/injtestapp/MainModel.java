@@ -1,6 +1,7 @@
 package com.daldeno.injtestapp;
 
 import com.daldeno.injtestapp.db.DbDriverType;
+import com.daldeno.injtestapp.db.Table;
 import com.daldeno.injtestapp.utils.Converters;
 import com.daldeno.injtestapp.utils.IORunner;
 import com.daldeno.injtestapp.utils.UIUtils;
@@ -1032,7 +1033,8 @@ public class MainModel extends Model {
 
         DbDriverType result = null;
         int chk = getDriverTypeID();
-        for (Iterator iterator = DbDriverType.table.iterator(); iterator.hasNext();) {
+        Table.RowIterator iterator = DbDriverType.table.iterator();
+        for (; iterator.hasNext();) {
             DbDriverType dt = (DbDriverType) iterator.next();
             if (result == null)
                 result = dt;
@@ -1041,6 +1043,8 @@ public class MainModel extends Model {
                 break;
             }
         }
+        // A match before the last row leaves the iterator's connection open.
+        iterator.close();
 
         return result;
     }
