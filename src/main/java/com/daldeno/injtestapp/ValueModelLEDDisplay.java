@@ -77,7 +77,7 @@ public class ValueModelLEDDisplay implements DisplayElement, PropertyChangeListe
 	public void propertyChange(PropertyChangeEvent event) {
 		Object value = myModel.getValue();
 		tokens[0].setValue(value == null ? "" : translateValue(value));
-		myColorModel.setColor(translateColor(myModel.getValue()));
+		myColorModel.setColor(translateColor(value));
 		// The token and color change on the notifying thread; only the redraw is queued to the
 		// Swing thread.
 		SwingUtilities.invokeLater(this);

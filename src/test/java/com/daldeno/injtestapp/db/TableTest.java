@@ -88,7 +88,6 @@ public class TableTest {
 
         Iterator only = DbDriverType.table.iterator(DbDriverType.table.equalsCond("iddrivertype", b.getID()));
         assertTrue(only.hasNext());
-        assertTrue(only.hasNext());
         assertEquals("B", ((DbDriverType) only.next()).getDispname());
         assertFalse(only.hasNext());
         assertFalse(DbDriverType.table.iterator("no_such_column = 1").hasNext());
