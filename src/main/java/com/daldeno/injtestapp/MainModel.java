@@ -1034,7 +1034,7 @@ public class MainModel extends Model {
         DbDriverType result = null;
         int chk = getDriverTypeID();
         Table.RowIterator iterator = DbDriverType.table.iterator();
-        for (; iterator.hasNext();) {
+        while (iterator.hasNext()) {
             DbDriverType dt = (DbDriverType) iterator.next();
             if (result == null)
                 result = dt;

@@ -966,26 +966,8 @@ public class Table {
         if (updateCnt == 0) {
           return false;
         }
-        ResultSet rset;
-
         if (keyColumn != null) {
-          // last_insert_id() is kept per connection, so it is the key of this insert even while
-          // other connections insert rows.
-          String sql = "select last_insert_id()";
-
-          Statement kstmt = con.createStatement();
-          try {
-            rset = kstmt.executeQuery(sql);
-            if (rset.next()) {
-              keyColumn.loadProperty(rset, obj, 1);
-            }
-            else {
-              throw new DataTransferException("cannot select last insert id");
-            }
-          }
-          finally {
-            kstmt.close();
-          }
+          loadInsertedKey(keyColumn, obj, con);
         }
         con.commit();
       }
@@ -1064,23 +1046,8 @@ public class Table {
         return false;
       }
 
-      ResultSet rset;
       if (keyColumn != null) {
-        String sql = "select last_insert_id()";
-
-        Statement kstmt = con.createStatement();
-        try {
-          rset = kstmt.executeQuery(sql);
-          if (rset.next()) {
-            keyColumn.loadProperty(rset, obj, 1);
-          }
-          else {
-            throw new DataTransferException("cannot select last insert id");
-          }
-        }
-        finally {
-          kstmt.close();
-        }
+        loadInsertedKey(keyColumn, obj, con);
       }
 
       try {
@@ -1091,6 +1058,25 @@ public class Table {
       }
 
       return true;
+    }
+
+    /**
+     * Loads the key of the last insert on con into the key field. last_insert_id() is kept per
+     * connection, so it is the key of that insert even while other connections insert rows.
+     */
+    private void loadInsertedKey(Column keyColumn, Object obj, Connection con) throws
+        DataTransferException, SQLException {
+      Statement kstmt = con.createStatement();
+      try {
+        ResultSet rset = kstmt.executeQuery("select last_insert_id()");
+        if (!rset.next()) {
+          throw new DataTransferException("cannot select last insert id");
+        }
+        keyColumn.loadProperty(rset, obj, 1);
+      }
+      finally {
+        kstmt.close();
+      }
     }
 
     public boolean create(Object obj, Connection con) throws
@@ -1771,9 +1757,7 @@ public class Table {
 			throw new RuntimeException("Returned key condition is empty. Possiblly no key is specified.");
 		}
 		StringBuffer sql = new StringBuffer(selectSql);
-		if (keyColumn != null) {
-			sql.append(" where ").append(key).append("=?");
-		}
+		sql.append(" where ").append(key).append("=?");
 
 		logger.fine("load sql is: " + sql.toString());
 		Connection con = null;
@@ -1782,9 +1766,7 @@ public class Table {
 		try {
 			con = DBInterface.getConnection();
 			stmt = con.prepareStatement(sql.toString());
-			if (keyColumn != null) {
-				keyColumn.setVariable(stmt, bean, 1);
-			}
+			keyColumn.setVariable(stmt, bean, 1);
 			rs = stmt.executeQuery();
 			return rs.next();
 		} finally {
