@@ -66,7 +66,7 @@ public class DbBaseOffsets extends DataBean
 	static
 	{
 		// the entity primary key
-		fieldMap.put(PROPNAME_IDBASEOFFSETS, new ColumnAttribute(PROPNAME_IDBASEOFFSETS, 6));
+		fieldMap.put(PROPNAME_IDBASEOFFSETS, new ColumnAttribute(PROPNAME_IDBASEOFFSETS, ColumnAttribute.PRIMARY_KEY | ColumnAttribute.AUTO_INCREMENT));
 
 		// the set of mapped entity data (POJO attribute) names
 		fieldMap.put(PROPNAME_IDINJTYPE, new ColumnAttribute(PROPNAME_IDINJTYPE));

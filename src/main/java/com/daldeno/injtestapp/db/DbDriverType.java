@@ -32,11 +32,11 @@ public class DbDriverType extends DataBean
 	static
 	{
 		// the entity primary key
-		fieldMap.put(PROPNAME_IDDRIVERTYPE, new ColumnAttribute(PROPNAME_IDDRIVERTYPE, 6));
+		fieldMap.put(PROPNAME_IDDRIVERTYPE, new ColumnAttribute(PROPNAME_IDDRIVERTYPE, ColumnAttribute.PRIMARY_KEY | ColumnAttribute.AUTO_INCREMENT));
 
 		// the set of mapped entity data (POJO attribute) names
-		fieldMap.put(PROPNAME_DISPNAME, new ColumnAttribute(PROPNAME_DISPNAME, 1));
-		fieldMap.put(PROPNAME_DESCR, new ColumnAttribute(PROPNAME_DESCR, 1));
+		fieldMap.put(PROPNAME_DISPNAME, new ColumnAttribute(PROPNAME_DISPNAME, ColumnAttribute.QUOTED_VALUE));
+		fieldMap.put(PROPNAME_DESCR, new ColumnAttribute(PROPNAME_DESCR, ColumnAttribute.QUOTED_VALUE));
 
 		// Built once, after the key and both string columns are in fieldMap.
 		table = new Table (TABLE_NAME, DbDriverType.class, fieldMap);

@@ -52,7 +52,7 @@ public class DbFlowSample extends DataBean
 	static
 	{
 		// the entity primary key
-		fieldMap.put(PROPNAME_IDFLOWSAMPLE, new ColumnAttribute(PROPNAME_IDFLOWSAMPLE, 6));
+		fieldMap.put(PROPNAME_IDFLOWSAMPLE, new ColumnAttribute(PROPNAME_IDFLOWSAMPLE, ColumnAttribute.PRIMARY_KEY | ColumnAttribute.AUTO_INCREMENT));
 
 		// the set of mapped entity data (POJO attribute) names
 		fieldMap.put(PROPNAME_IDINJRUN, new ColumnAttribute(PROPNAME_IDINJRUN));
@@ -99,8 +99,7 @@ public class DbFlowSample extends DataBean
 		{
 			// The cast relies on the table building DbFlowSample objects. Any other element type
 			// throws ClassCastException here.
-			DbFlowSample flow = (DbFlowSample)k.next();
-			flows.add(flow);
+			flows.add((DbFlowSample) k.next());
 		}
         return flows;
     }

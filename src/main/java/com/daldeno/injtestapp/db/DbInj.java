@@ -38,12 +38,12 @@ public class DbInj extends DataBean
 	static
 	{
 		// the entity primary key
-		fieldMap.put(PROPNAME_IDINJ, new ColumnAttribute(PROPNAME_IDINJ, 6));
+		fieldMap.put(PROPNAME_IDINJ, new ColumnAttribute(PROPNAME_IDINJ, ColumnAttribute.PRIMARY_KEY | ColumnAttribute.AUTO_INCREMENT));
 
 		// the set of mapped entity data (POJO attribute) names
 		fieldMap.put(PROPNAME_IDINJTYPE, new ColumnAttribute(PROPNAME_IDINJTYPE));
-		fieldMap.put(PROPNAME_SERIALNUM, new ColumnAttribute(PROPNAME_SERIALNUM, 1));
-		fieldMap.put(PROPNAME_DESCR, new ColumnAttribute(PROPNAME_DESCR, 1));
+		fieldMap.put(PROPNAME_SERIALNUM, new ColumnAttribute(PROPNAME_SERIALNUM, ColumnAttribute.QUOTED_VALUE));
+		fieldMap.put(PROPNAME_DESCR, new ColumnAttribute(PROPNAME_DESCR, ColumnAttribute.QUOTED_VALUE));
 		fieldMap.put(PROPNAME_INSTOCK, new ColumnAttribute(PROPNAME_INSTOCK));
 
 		table = new Table (TABLE_NAME, DbInj.class, fieldMap);

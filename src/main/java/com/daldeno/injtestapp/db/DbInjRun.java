@@ -37,7 +37,7 @@ public class DbInjRun extends DataBean
 	static
 	{
 		// the entity primary key
-		fieldMap.put(PROPNAME_IDINJRUN, new ColumnAttribute(PROPNAME_IDINJRUN, 6));
+		fieldMap.put(PROPNAME_IDINJRUN, new ColumnAttribute(PROPNAME_IDINJRUN, ColumnAttribute.PRIMARY_KEY | ColumnAttribute.AUTO_INCREMENT));
 
 		// the set of mapped entity data (POJO attribute) names
 		fieldMap.put(PROPNAME_IDINJ, new ColumnAttribute(PROPNAME_IDINJ));

@@ -42,8 +42,8 @@ public class DbInjType extends DataBean
 	// Static setup for field mapping by name
 	static
 	{
-		fieldMap.put(PROPNAME_IDINJTYPE, new ColumnAttribute(PROPNAME_IDINJTYPE, 6));
-		fieldMap.put(PROPNAME_DISPNAME, new ColumnAttribute(PROPNAME_DISPNAME, 1));
+		fieldMap.put(PROPNAME_IDINJTYPE, new ColumnAttribute(PROPNAME_IDINJTYPE, ColumnAttribute.PRIMARY_KEY | ColumnAttribute.AUTO_INCREMENT));
+		fieldMap.put(PROPNAME_DISPNAME, new ColumnAttribute(PROPNAME_DISPNAME, ColumnAttribute.QUOTED_VALUE));
 		fieldMap.put(PROPNAME_COMMONFLOW, new ColumnAttribute(PROPNAME_COMMONFLOW));
 		fieldMap.put(PROPNAME_COMMONDEADTIME, new ColumnAttribute(PROPNAME_COMMONDEADTIME));
 		fieldMap.put(PROPNAME_MEASUREDGASFLOW, new ColumnAttribute(PROPNAME_MEASUREDGASFLOW));

@@ -39,9 +39,9 @@ public class DbRunGroup extends DataBean
 	// Static setup for field mapping by name
 	static
 	{
-		fieldMap.put(PROPNAME_IDRUNGROUP, new ColumnAttribute(PROPNAME_IDRUNGROUP, 6));
-		fieldMap.put(PROPNAME_DISPNAME, new ColumnAttribute(PROPNAME_DISPNAME, 1));
-		fieldMap.put(PROPNAME_DESCR, new ColumnAttribute(PROPNAME_DESCR, 1));
+		fieldMap.put(PROPNAME_IDRUNGROUP, new ColumnAttribute(PROPNAME_IDRUNGROUP, ColumnAttribute.PRIMARY_KEY | ColumnAttribute.AUTO_INCREMENT));
+		fieldMap.put(PROPNAME_DISPNAME, new ColumnAttribute(PROPNAME_DISPNAME, ColumnAttribute.QUOTED_VALUE));
+		fieldMap.put(PROPNAME_DESCR, new ColumnAttribute(PROPNAME_DESCR, ColumnAttribute.QUOTED_VALUE));
 		fieldMap.put(PROPNAME_CREATEDON, new ColumnAttribute(PROPNAME_CREATEDON));
 		fieldMap.put(PROPNAME_IDINJRUN1, new ColumnAttribute(PROPNAME_IDINJRUN1));
 		fieldMap.put(PROPNAME_IDINJRUN2, new ColumnAttribute(PROPNAME_IDINJRUN2));
