@@ -470,10 +470,10 @@ public class Column
 	}
 
 	/**
-	 * Same as loadProperty above, but the column is picked by its 1-based position bit instead of
-	 * by name.
+	 * Same as loadProperty above, but the column is picked by its 1-based position instead of by
+	 * name.
 	 */
-	protected boolean loadProperty(ResultSet rs, Object obj, int bit)
+	protected boolean loadProperty(ResultSet rs, Object obj, int columnIndex)
 		throws SQLException, DataTransferException
 	{
 		try
@@ -481,84 +481,84 @@ public class Column
 			switch (columnType)
 			{
 			case 0:
-				beanProperty.setByte(obj, rs.getByte(bit));
+				beanProperty.setByte(obj, rs.getByte(columnIndex));
 				break;
 			case 1:
-				beanProperty.setShort(obj, rs.getShort(bit));
+				beanProperty.setShort(obj, rs.getShort(columnIndex));
 				break;
 			case 2:
-				beanProperty.setInt(obj, rs.getInt(bit));
+				beanProperty.setInt(obj, rs.getInt(columnIndex));
 				break;
 			case 3:
-				beanProperty.setLong(obj, rs.getLong(bit));
+				beanProperty.setLong(obj, rs.getLong(columnIndex));
 				break;
 			case 4:
-				beanProperty.setFloat(obj, rs.getFloat(bit));
+				beanProperty.setFloat(obj, rs.getFloat(columnIndex));
 				break;
 			case 5:
-				beanProperty.setDouble(obj, rs.getDouble(bit));
+				beanProperty.setDouble(obj, rs.getDouble(columnIndex));
 				break;
 			case 6:
-				beanProperty.setBoolean(obj, rs.getBoolean(bit));
+				beanProperty.setBoolean(obj, rs.getBoolean(columnIndex));
 				break;
 			case 7:
-				byte bValue = rs.getByte(bit);
+				byte bValue = rs.getByte(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? null : new Byte(bValue));
 				break;
 			case 8:
-				short sValue = rs.getShort(bit);
+				short sValue = rs.getShort(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? null : new Short(sValue));
 				break;
 			case 9:
-				int iValue = rs.getInt(bit);
+				int iValue = rs.getInt(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? null : new Integer(iValue));
 				break;
 			case 10:
-				long lValue = rs.getLong(bit);
+				long lValue = rs.getLong(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? null : new Long(lValue));
 				break;
 			case 11:
-				float fValue = rs.getFloat(bit);
+				float fValue = rs.getFloat(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? null : new Float(fValue));
 				break;
 			case 12:
-				double dValue = rs.getDouble(bit);
+				double dValue = rs.getDouble(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? null : new Double(dValue));
 				break;
 			case 13:
-				boolean blValue = rs.getBoolean(bit);
+				boolean blValue = rs.getBoolean(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? null : new Boolean(blValue));
 				break;
 			case 14:
-				beanProperty.set(obj, rs.getBigDecimal(bit));
+				beanProperty.set(obj, rs.getBigDecimal(columnIndex));
 				break;
 			case 15:
-				String strValue = rs.getString(bit);
+				String strValue = rs.getString(columnIndex);
 				beanProperty.set(obj, rs.wasNull() ? "" : strValue);
 				break;
 			case 16:
-				beanProperty.set(obj, rs.getBytes(bit));
+				beanProperty.set(obj, rs.getBytes(columnIndex));
 				break;
 			case 17:
-				beanProperty.set(obj, rs.getDate(bit));
+				beanProperty.set(obj, rs.getDate(columnIndex));
 				break;
 			case 18:
-				beanProperty.set(obj, rs.getTime(bit));
+				beanProperty.set(obj, rs.getTime(columnIndex));
 				break;
 			case 19:
-				beanProperty.set(obj, rs.getTimestamp(bit));
+				beanProperty.set(obj, rs.getTimestamp(columnIndex));
 				break;
 			case 20:
-				beanProperty.set(obj, rs.getBinaryStream(bit));
+				beanProperty.set(obj, rs.getBinaryStream(columnIndex));
 				break;
 			case 21:
-				beanProperty.set(obj, rs.getBlob(bit));
+				beanProperty.set(obj, rs.getBlob(columnIndex));
 				break;
 			case 22:
-				beanProperty.set(obj, rs.getClob(bit));
+				beanProperty.set(obj, rs.getClob(columnIndex));
 				break;
 			case 24:
-				InputStream bais = rs.getBinaryStream(bit);
+				InputStream bais = rs.getBinaryStream(columnIndex);
 				if (bais == null)
 				{
 					beanProperty.set(obj, null);

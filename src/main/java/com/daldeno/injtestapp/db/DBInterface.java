@@ -44,8 +44,7 @@ public class DBInterface
 	public static synchronized Connection getConnection()
 		throws SQLException
 	{
-		Connection con = getDataSource().getConnection();
-		return con;
+		return getDataSource().getConnection();
 	}
 
 	public static synchronized void close()

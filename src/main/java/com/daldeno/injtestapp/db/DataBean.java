@@ -93,22 +93,22 @@ abstract public class DataBean extends Model
 		return getTable().select (condition, orderByColumns, columnsRequest, sqlConnection);
 	}
 
-	public Vector select(String condition, String ob)
+	public Vector select(String condition, String orderByColumns)
 		throws SQLException, DataTransferException
 	{
-		return getTable().select (condition, ob);
+		return getTable().select (condition, orderByColumns);
 	}
 
-	public Vector select(String condition, String ob, DBContext context)
+	public Vector select(String condition, String orderByColumns, DBContext context)
 		throws SQLException, DataTransferException
 	{
-		return getTable().select (condition, ob, context.getConnection());
+		return getTable().select (condition, orderByColumns, context.getConnection());
 	}
 
-	public Vector select(String condition, String ob, Connection sqlConnection)
+	public Vector select(String condition, String orderByColumns, Connection sqlConnection)
 		throws SQLException, DataTransferException
 	{
-		return getTable().select (condition, ob, sqlConnection);
+		return getTable().select (condition, orderByColumns, sqlConnection);
 	}
 
 	/**
@@ -283,9 +283,9 @@ abstract public class DataBean extends Model
 	}
 
 	//	Get list of columns, associated with this entities table.
-	public String getColumnList(String headSeperator)
+	public String getColumnList(String prefix)
 	{
-		return getTable().getColumnNamesAsString(headSeperator);
+		return getTable().getColumnNamesAsString(prefix);
 	}
 
 	/**
@@ -362,19 +362,15 @@ abstract public class DataBean extends Model
 	public boolean exists(String condition)
 		throws DataTransferException, SQLException
 	{
-		Vector v = select(condition, "");
-
-		return !v.isEmpty();
+		return !select(condition, "").isEmpty();
 	}
 
 	/**
 	 * Same test with an ordering and an empty columns request.
 	 */
-	public boolean exists(String condition, String oByConditions)
+	public boolean exists(String condition, String orderByColumns)
 		throws DataTransferException, SQLException
 	{
-		Vector v = select(condition, oByConditions, "");
-
-		return !v.isEmpty();
+		return !select(condition, orderByColumns, "").isEmpty();
 	}
 }

@@ -55,8 +55,7 @@ public class Table {
 		Column column = null;
 		for (Iterator iter = columns.iterator(); iter.hasNext();) {
 			column = (Column) iter.next();
-			// attribute bit 2 marks the key column
-			if ((column.getColumnAttributeValue() & 2) > 0) {
+			if ((column.getColumnAttributeValue() & ColumnAttribute.PRIMARY_KEY) > 0) {
 				return column.getColumnName();
 			}
 		}
@@ -71,7 +70,7 @@ public class Table {
 		for (Iterator iter = beanKey.iterator(); iter.hasNext();) {
 			columnName = (String) iter.next();
 			column = (ColumnAttribute) table.get(columnName);
-			if ((column.getColumnAttributeValue() & 2) > 0) {
+			if ((column.getColumnAttributeValue() & ColumnAttribute.PRIMARY_KEY) > 0) {
 				return columnName;
 			}
 		}
@@ -214,8 +213,7 @@ public class Table {
 			throw new RuntimeException("specified key not found in fields");
 		}
 		try {
-			// attribute bit 1: the key value is quoted
-			if ((column.getColumnAttributeValue() & 1) > 0) {
+			if ((column.getColumnAttributeValue() & ColumnAttribute.QUOTED_VALUE) > 0) {
 				where.append("'").append(beanProperty.get(obj).toString().replace("'", "''")).append("'");
 			} else {
 				where.append(beanProperty.get(obj).toString());
@@ -283,7 +281,7 @@ public class Table {
 		Column column = null;
 
 		try{
-			con = com.daldeno.injtestapp.db.DBInterface.getConnection();
+			con = DBInterface.getConnection();
 			stmt = con.prepareStatement(sql.toString());
 			if (keyColumn != null) {
 				keyColumn.setVariable(stmt, obj, 1);
@@ -397,11 +395,11 @@ public class Table {
 	public Object load(int id) throws SQLException, DataTransferException {
 		Object obj = null;
 		try{
-			obj = cls.getConstructor().newInstance(new Class[]{});
+			obj = cls.getConstructor().newInstance();
 			String keyCondition = getKeyCondition(id);
 
 			logger.fine("key condition is: " + keyCondition);
-			if (keyCondition == "") {
+			if (keyCondition.isEmpty()) {
 				throw new RuntimeException("Returned key condition is empty. Possiblly no key is specified.");
 			}
 			if( load(obj, keyCondition) ){
@@ -469,9 +467,8 @@ public class Table {
 			for (Iterator iter = columns.iterator(); iter.hasNext();) {
 				column = (Column) iter.next();
 
-				// attribute bit 0x10: the column is written as null
-				if ((column.getColumnAttributeValue() & 0x10) > 0 ) {
-					ustmt.setNull(n, DataType.sqlTypeMapping[(column.getColumnType())]);
+				if ((column.getColumnAttributeValue() & ColumnAttribute.TIMESTAMP) > 0) {
+					ustmt.setNull(n, DataType.sqlTypeMapping[column.getColumnType()]);
 				} else {
 					column.setVariable(ustmt, obj, n);
 				}
@@ -560,8 +557,8 @@ public class Table {
 			for (Iterator iter = columns.iterator(); iter.hasNext();) {
 				column = (Column) iter.next();
 
-				if ((column.getColumnAttributeValue() & 0x10) > 0) {
-					ustmt.setNull(n, DataType.sqlTypeMapping[(column.getColumnType())]);
+				if ((column.getColumnAttributeValue() & ColumnAttribute.TIMESTAMP) > 0) {
+					ustmt.setNull(n, DataType.sqlTypeMapping[column.getColumnType()]);
 				} else {
 					column.setVariable(ustmt, obj, n);
 				}
@@ -646,7 +643,7 @@ public class Table {
 		Statement stmt = null;
 		int n = -1;
 		try {
-			con = com.daldeno.injtestapp.db.DBInterface.getConnection();
+			con = DBInterface.getConnection();
 			stmt = con.createStatement();
 			con.setAutoCommit(false);
 			n = stmt.executeUpdate(sql.toString());
@@ -733,7 +730,7 @@ public class Table {
 		Statement stmt = null;
 		int n = -1;
 		try {
-			con = com.daldeno.injtestapp.db.DBInterface.getConnection();
+			con = DBInterface.getConnection();
 
 			stmt = con.createStatement();
 			con.setAutoCommit(false);
@@ -932,37 +929,37 @@ public class Table {
 
     public boolean create(Object obj, boolean insertEmptyKey) throws DataTransferException, SQLException {
       Connection con = null;
-      PreparedStatement istnt = null;
+      PreparedStatement istmt = null;
       Column column = null, keyColumn = null;
       try {
         con = DBInterface.getConnection();
-        istnt = con.prepareStatement(insertSql);
+        istmt = con.prepareStatement(insertSql);
 
         int n = 1;
         for (Iterator iter = columns.iterator(); iter.hasNext(); ) {
           column = (Column) iter.next();
 
-          // attribute bit 4: key inserted as null and read back after the insert
-          if ( (column.getColumnAttributeValue() & 4) > 0 &&
+          // an auto-increment key is inserted as null and read back after the insert
+          if ( (column.getColumnAttributeValue() & ColumnAttribute.AUTO_INCREMENT) > 0 &&
               !insertEmptyKey) {
             keyColumn = column;
-            istnt.setNull(n, DataType.sqlTypeMapping[ (column.getColumnType())]);
+            istmt.setNull(n, DataType.sqlTypeMapping[column.getColumnType()]);
           }
           else
-          if ( (column.getColumnAttributeValue() & 0x10) > 0) {
-            istnt.setNull(n, DataType.sqlTypeMapping[ (column.getColumnType())]);
+          if ( (column.getColumnAttributeValue() & ColumnAttribute.TIMESTAMP) > 0) {
+            istmt.setNull(n, DataType.sqlTypeMapping[column.getColumnType()]);
           }
           else {
-            column.setVariable(istnt, obj, n);
+            column.setVariable(istmt, obj, n);
           }
           n++;
         }
 
-        logger.fine("insert sql is: " + istnt.toString());
+        logger.fine("insert sql is: " + istmt.toString());
         if (con.getAutoCommit()) {
           con.setAutoCommit(false);
         }
-        int updateCnt = istnt.executeUpdate();
+        int updateCnt = istmt.executeUpdate();
         if (updateCnt == 0) {
           return false;
         }
@@ -1000,7 +997,7 @@ public class Table {
       }
       finally {
         try {
-          istnt.close();
+          istmt.close();
         }
         catch (Exception e) {
           e.printStackTrace();
@@ -1019,28 +1016,28 @@ public class Table {
 
     public boolean create(Object obj, Connection con, boolean insertEmptyKey) throws
         DataTransferException, SQLException {
-      PreparedStatement istnt = con.prepareStatement(insertSql);
+      PreparedStatement istmt = con.prepareStatement(insertSql);
       Column column = null, keyColumn = null;
       int n = 1;
       for (Iterator iter = columns.iterator(); iter.hasNext(); ) {
         column = (Column) iter.next();
 
-        if ( (column.getColumnAttributeValue() & 4) > 0 &&
+        if ( (column.getColumnAttributeValue() & ColumnAttribute.AUTO_INCREMENT) > 0 &&
             !insertEmptyKey) {
           keyColumn = column;
-          istnt.setNull(n, DataType.sqlTypeMapping[ (column.getColumnType())]);
+          istmt.setNull(n, DataType.sqlTypeMapping[column.getColumnType()]);
         }
         else
-        if ( (column.getColumnAttributeValue() & 0x10) > 0) {
-          istnt.setNull(n, DataType.sqlTypeMapping[ (column.getColumnType())]);
+        if ( (column.getColumnAttributeValue() & ColumnAttribute.TIMESTAMP) > 0) {
+          istmt.setNull(n, DataType.sqlTypeMapping[column.getColumnType()]);
         }
         else {
-          column.setVariable(istnt, obj, n);
+          column.setVariable(istmt, obj, n);
         }
         n++;
       }
 
-      istnt.executeUpdate();
+      istmt.executeUpdate();
 
       if (n == 0) {
         return false;
@@ -1051,7 +1048,7 @@ public class Table {
       }
 
       try {
-        istnt.close();
+        istmt.close();
       }
       catch (SQLException e) {
         logger.warning(e.getMessage());
@@ -1100,7 +1097,7 @@ public class Table {
 		ResultSet rs = null;
 		Column column = null;
 		try {
-			con = com.daldeno.injtestapp.db.DBInterface.getConnection();
+			con = DBInterface.getConnection();
 			stmt = con.createStatement();
 
 			rs = stmt.executeQuery(sql.toString());
@@ -1171,13 +1168,13 @@ public class Table {
 		try {
 			Constructor c = cls.getConstructor();
 
-			con = com.daldeno.injtestapp.db.DBInterface.getConnection();
+			con = DBInterface.getConnection();
 			stmt = con.createStatement();
 
 			rs = stmt.executeQuery(sql.toString());
 
 			while (rs.next()) {
-				obj = c.newInstance(new Class[] {});
+				obj = c.newInstance();
 				for (Iterator iter = columns.iterator(); iter.hasNext();) {
 					column = (Column) iter.next();
 					column.loadProperty(rs, obj);
@@ -1252,7 +1249,7 @@ public class Table {
 			rs = stmt.executeQuery(sql.toString());
 
 			while (rs.next()) {
-				obj = c.newInstance(new Class[] {});
+				obj = c.newInstance();
 				for (Iterator iter = columns.iterator(); iter.hasNext();) {
 					column = (Column) iter.next();
 					column.loadProperty(rs, obj);
@@ -1305,14 +1302,14 @@ public class Table {
 		try {
 			Constructor c = cls.getConstructor();
 
-			con = com.daldeno.injtestapp.db.DBInterface.getConnection();
+			con = DBInterface.getConnection();
 			stmt = con.createStatement();
 
 			rs = stmt.executeQuery(sql.toString());
 
 			while (rs.next()) {
 
-				obj = c.newInstance(new Class[] {});
+				obj = c.newInstance();
 				for (Iterator iter = columns.iterator(); iter.hasNext();) {
 					column = (Column) iter.next();
 					column.loadProperty(rs, obj);
@@ -1389,7 +1386,7 @@ public class Table {
 
 			while (rs.next()) {
 
-				obj = c.newInstance(new Class[] {});
+				obj = c.newInstance();
 				for (Iterator iter = columns.iterator(); iter.hasNext();) {
 					column = (Column) iter.next();
 					column.loadProperty(rs, obj);
@@ -1444,7 +1441,7 @@ public class Table {
 		SimpleBean bean = null;
 
 		try {
-			con = com.daldeno.injtestapp.db.DBInterface.getConnection();
+			con = DBInterface.getConnection();
 			stmt = con.createStatement();
 
 			rs = stmt.executeQuery(sql.toString());
@@ -1565,7 +1562,7 @@ public class Table {
 		sql.append(" set ");
 
 		for (Iterator iter = names.iterator(); iter.hasNext();) {
-			sql.append((String) iter.next());
+			sql.append(iter.next());
 			sql.append("=?,");
 		}
 
@@ -1579,7 +1576,7 @@ public class Table {
 
 		Connection con = null;
 		PreparedStatement ustmt = null;
-		String n1 = "";
+		String columnName = "";
 		Column column = null;
 		int updateCnt = -1;
 
@@ -1591,13 +1588,13 @@ public class Table {
 			int n = 1;
 
 			for (Iterator iter = names.iterator(); iter.hasNext();) {
-				n1 = (String) iter.next();
+				columnName = (String) iter.next();
 				boolean found = false;
 
 				for (Iterator in = columns.iterator(); in.hasNext();) {
 					column = (Column) in.next();
 
-					if (column.getColumnName().equals(n1)) {
+					if (column.getColumnName().equals(columnName)) {
 						column.setVariable(ustmt, obj, n);
 						found = true;
 						break;
@@ -1605,7 +1602,7 @@ public class Table {
 				} //for
 
 				if (!found) {
-					throw new DataTransferException("Update column: " + n1 + " not found in declared columns list.");
+					throw new DataTransferException("Update column: " + columnName + " not found in declared columns list.");
 				}
 
 				n++;
@@ -1660,7 +1657,7 @@ public class Table {
 		sql.append(" set ");
 
 		for (Iterator iter = names.iterator(); iter.hasNext();) {
-			sql.append((String) iter.next());
+			sql.append(iter.next());
 			sql.append("=?,");
 		}
 
@@ -1673,7 +1670,7 @@ public class Table {
 		logger.fine("store sql is: " + sql.toString());
 
 		PreparedStatement ustmt = null;
-		String n1 = "";
+		String columnName = "";
 		Column column = null;
 		int updateCnt = -1;
 
@@ -1682,13 +1679,13 @@ public class Table {
 		int n = 1;
 
 		for (Iterator iter = names.iterator(); iter.hasNext();) {
-			n1 = (String) iter.next();
+			columnName = (String) iter.next();
 			boolean found = false;
 
 			for (Iterator in = columns.iterator(); in.hasNext();) {
 				column = (Column) in.next();
 
-				if (column.getColumnName().equals(n1)) {
+				if (column.getColumnName().equals(columnName)) {
 					column.setVariable(ustmt, obj, n);
 					found = true;
 					break;
@@ -1696,7 +1693,7 @@ public class Table {
 			} //for
 
 			if (!found) {
-				throw new DataTransferException("Update column: " + n1 + " not found in declared columns list.");
+				throw new DataTransferException("Update column: " + columnName + " not found in declared columns list.");
 			}
 
 			n++;
@@ -1790,18 +1787,15 @@ public class Table {
 	}
 
 	public RowIterator iterator(String cols, String where) {
-		RowIterator rowIterator = new RowIterator(cols, where);
-		return rowIterator;
+		return new RowIterator(cols, where);
 	}
 
 	public RowIterator iterator(String where) {
-		RowIterator rowIterator = new RowIterator(where);
-		return rowIterator;
+		return new RowIterator(where);
 	}
 
 	public RowIterator iterator() {
-		RowIterator rowIterator = new RowIterator();
-		return rowIterator;
+		return new RowIterator();
 	}
 
 	/**
@@ -1827,7 +1821,7 @@ public class Table {
 			try {
 				con = DBInterface.getConnection();
 				c = cls.getConstructor();
-				java.sql.Statement stmt = con.createStatement();
+				Statement stmt = con.createStatement();
 				String sql = selectSql;
 				if ( cols != null && cols.length() != 0) {
 					sql += "," + cols;
@@ -1859,7 +1853,7 @@ public class Table {
 				rs = null;
 				con.close();
 			} catch (SQLException e) {
-				logger.warning("SQLException in hasNext(): " + e.getMessage());
+				logger.warning("SQLException in close(): " + e.getMessage());
 			}
 		}
 
@@ -1897,7 +1891,7 @@ public class Table {
 					}
 				}
 				rowPending = false;
-				obj = c.newInstance(new Class[] {});
+				obj = c.newInstance();
 
 				for (Iterator iter = columns.iterator(); iter.hasNext();) {
 					column = (Column) iter.next();
