@@ -335,7 +335,7 @@ public class MainModel extends Model {
 
     Runnable modelUpdater = new Runnable() {
         public void run() {
-            // The size 7 matches the byte count copied at line 457.
+            // The size 7 matches the bytes copied from ADDR_INJONTIME4US on each poll below.
             int[] lastMafBlock = new int[7];
             int[] mafBlock = new int[7];
             Arrays.fill(lastMafBlock,0);
@@ -413,7 +413,7 @@ public class MainModel extends Model {
                         /* tank control needs the fuel pump on, unless overridden */
                         boolean okForTankControl;
                         // Relies on rawFuelPumpModel having been refreshed from this poll's
-                        // tool-control byte at line 366. It reflects the pump state on the box
+                        // tool-control byte by setToolCtrlModelValues above. It reflects the pump state on the box
                         // before this poll's pump change below.
                         okForTankControl = rawFuelPumpModel.intValue() == 1;
                         okForTankControl |= !tankDisableWithPump;
@@ -432,7 +432,7 @@ public class MainModel extends Model {
                         /* rail relay: temperature window widened by the hysteresis while on */
                         boolean railRelayOn = rawRailCtrlModel.intValue() == 1;
                         float railHyst = railRelayOn ? railTempHysteresis : 0.0f;
-                        float railTempF = Converters.convertRawTempToF(railUseTankTemp ? (float) rawIATTemp : rawCoolTemp);
+                        float railTempF = Converters.convertRawTempToF(railUseTankTemp ? rawIATTemp : rawCoolTemp);
                         // Hysteresis widens the window only while the relay is already on. With
                         // the defaults lo = hi = 266 F and hysteresis 1, an off relay turns on
                         // only at 266 F. Once on, it stays on from 265 F to 267 F.
@@ -454,7 +454,7 @@ public class MainModel extends Model {
                         /* tank relay: temperature window widened by the hysteresis while on */
                         boolean tankRelayOn = rawTankCtrlModel.intValue() == 1;
                         float tankHyst = tankRelayOn ? tankTempHysteresis : 0.0f;
-                        float tankTempF = Converters.convertRawTempToF(tankUseRailTemp ? (float) rawCoolTemp : rawIATTemp);
+                        float tankTempF = Converters.convertRawTempToF(tankUseRailTemp ? rawCoolTemp : rawIATTemp);
                         boolean tankTempOK = tankTempLoF - tankHyst <= tankTempF && tankTempF <= tankTempHiF + tankHyst;
                         boolean tankEnabled = tankUseRailTemp ? okForRailControl : okForTankControl;
 
@@ -502,9 +502,9 @@ public class MainModel extends Model {
                             counts.setData(payload, ADDR_MAFCOUNT - LIVEDATA_BLOCK_START);
                             // Count and time are read under the counts lock so both come from the
                             // same setData call. The count is divided by 90.0 before use. With a
-                            // count delta of 1800 (20 after division) over 2 s, line 467 reports
+                            // count delta of 1800 (20 after division) over 2 s, the flow estimate below reports
                             // 60 * 20 / 2 = 600.
-                            latestMafCount = ((double)counts.latestMafCount) / 90.0;
+                            latestMafCount = counts.latestMafCount / 90.0;
                             latestMafTimeSecs = counts.latestMafTimeSecs;
                         }
 
@@ -704,44 +704,31 @@ public class MainModel extends Model {
      * temperature" choices are combo indexes, where 1 means yes.
      */
     void updateTempControlParameters() {
-        float s;
-
         Preferences node = UIUtils.getTextPrefsNode();
-        s = node.getFloat(REGNAME_RAILCONTROL_ACTIVATIONTEMPLO, 266.0f);
-        railTempLoF = s;
-        s = node.getFloat(REGNAME_RAILCONTROL_ACTIVATIONTEMPHI, 266.0f);
-        railTempHiF = s;
-        s = node.getFloat(REGNAME_RAILCONTROL_HYSTERESISTEMP, 1.0f);
-        railTempHysteresis = s;
+        railTempLoF = node.getFloat(REGNAME_RAILCONTROL_ACTIVATIONTEMPLO, 266.0f);
+        railTempHiF = node.getFloat(REGNAME_RAILCONTROL_ACTIVATIONTEMPHI, 266.0f);
+        railTempHysteresis = node.getFloat(REGNAME_RAILCONTROL_HYSTERESISTEMP, 1.0f);
 
 
-        s = node.getFloat(REGNAME_TANKCONTROL_ACTIVATIONTEMPLO, 266.0f);
-        tankTempLoF = s;
-        s = node.getFloat(REGNAME_TANKCONTROL_ACTIVATIONTEMPHI, 266.0f);
-        tankTempHiF = s;
-        s = node.getFloat(REGNAME_TANKCONTROL_HYSTERESISTEMP, 1.0f);
-        tankTempHysteresis = s;
+        tankTempLoF = node.getFloat(REGNAME_TANKCONTROL_ACTIVATIONTEMPLO, 266.0f);
+        tankTempHiF = node.getFloat(REGNAME_TANKCONTROL_ACTIVATIONTEMPHI, 266.0f);
+        tankTempHysteresis = node.getFloat(REGNAME_TANKCONTROL_HYSTERESISTEMP, 1.0f);
 
 
 
         node = UIUtils.getCBPrefsNode();
-        boolean enabled;
-        enabled = node.getBoolean(REGNAME_RAILCONTROL_DISABLEWITHINJS, true);
-        railDisableWithInjs = enabled;
+        railDisableWithInjs = node.getBoolean(REGNAME_RAILCONTROL_DISABLEWITHINJS, true);
 
 
-        enabled = node.getBoolean(REGNAME_TANKCONTROL_DISABLEWITHPUMP, true);
-        tankDisableWithPump = enabled;
+        tankDisableWithPump = node.getBoolean(REGNAME_TANKCONTROL_DISABLEWITHPUMP, true);
 
 
         node = UIUtils.getComboPrefsNode();
 
-        enabled = node.getInt(REGNAME_RAILCONTROL_USE_TANKTEMP, 0) == 1;
-        railUseTankTemp = enabled;
+        railUseTankTemp = node.getInt(REGNAME_RAILCONTROL_USE_TANKTEMP, 0) == 1;
 
 
-        enabled = node.getInt(REGNAME_TANKCONTROL_USE_RAILTEMP, 0) == 1;
-        tankUseRailTemp = enabled;
+        tankUseRailTemp = node.getInt(REGNAME_TANKCONTROL_USE_RAILTEMP, 0) == 1;
 
     }
 
