@@ -19,6 +19,7 @@ import com.jgoodies.uif.AbstractFrame;
 import com.jgoodies.uif.application.Application;
 
 import java.awt.BasicStroke;
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -210,7 +211,7 @@ public class MainFrame extends AbstractFrame
 			@Override
 			public void propertyChange(PropertyChangeEvent evt)
 			{
-				if (evt.getNewValue() == "Metered")
+				if (evt.getNewValue() == MainModel.VALVE_MODE_METERED)
 				{
 					mainForm.confirmMeteredCB.setEnabled(true);
 				} else
@@ -361,7 +362,7 @@ public class MainFrame extends AbstractFrame
 
 		// Swaps the placeholder panel for the live chart in the centre of the time test panel.
 		mainForm.timeTestPanel.remove(mainForm.timeGraphPanel);
-		mainForm.timeTestPanel.add(chartPanel, "Center");
+		mainForm.timeTestPanel.add(chartPanel, BorderLayout.CENTER);
 	}
 
 	private void configureButtons()
@@ -448,20 +449,20 @@ public class MainFrame extends AbstractFrame
 							"Auto selected", JOptionPane.INFORMATION_MESSAGE);
 				} else
 				{
-					DbDriverType[] tmp = new DbDriverType[drivers.size()];
-					drivers.toArray(tmp);
+					DbDriverType[] choices = new DbDriverType[drivers.size()];
+					drivers.toArray(choices);
 					// The list preselects the stored driver type, or the first one if the stored
 					// ID is not found.
 					if (curDT == null)
 					{
-						curDT = tmp[0];
+						curDT = choices[0];
 					}
 					
 					// there are multiple drivers to choose from..
 					// pick one...
 					curDT = (DbDriverType)JOptionPane.showInputDialog(MainFrame.this,
 								"Select current driver type:",	"Select driver type", JOptionPane.PLAIN_MESSAGE,
-								null, tmp, curDT);	// no icon
+								null, choices, curDT);	// no icon
 				}
 				
 				// A cancelled selection returns null, and the stored ID stays as it was.
@@ -485,10 +486,10 @@ public class MainFrame extends AbstractFrame
 				// The four injector IDs are written only when the dialog was not cancelled.
 				if (!dlg.hasBeenCanceled())
 				{
-					mainModel.setInj1ID((dlg.getInj1().getID()));
-					mainModel.setInj2ID((dlg.getInj2().getID()));
-					mainModel.setInj3ID((dlg.getInj3().getID()));
-					mainModel.setInj4ID((dlg.getInj4().getID()));
+					mainModel.setInj1ID(dlg.getInj1().getID());
+					mainModel.setInj2ID(dlg.getInj2().getID());
+					mainModel.setInj3ID(dlg.getInj3().getID());
+					mainModel.setInj4ID(dlg.getInj4().getID());
 				}
 			}
 		});
@@ -545,10 +546,10 @@ public class MainFrame extends AbstractFrame
 	{
 		int mask = 0;
 		
-		if (mainForm.inj1CheckBox.isSelected()) mask |= 1;
-		if (mainForm.inj2CheckBox.isSelected()) mask |= 2;
-		if (mainForm.inj3CheckBox.isSelected()) mask |= 4;
-		if (mainForm.inj4CheckBox.isSelected()) mask |= 8;
+		if (mainForm.inj1CheckBox.isSelected()) mask |= MainModel.FIREREQ_CYL_1;
+		if (mainForm.inj2CheckBox.isSelected()) mask |= MainModel.FIREREQ_CYL_2;
+		if (mainForm.inj3CheckBox.isSelected()) mask |= MainModel.FIREREQ_CYL_3;
+		if (mainForm.inj4CheckBox.isSelected()) mask |= MainModel.FIREREQ_CYL_4;
 		
 		return mask;
 	}
@@ -593,8 +594,7 @@ public class MainFrame extends AbstractFrame
 			return null;
 		}
 
-		TestTask testTask = new TimeBasedTask(test);
-		return testTask;
+		return new TimeBasedTask(test);
 	}
 	
 	TestTask startPWProfileTest() throws IOException
@@ -615,10 +615,10 @@ public class MainFrame extends AbstractFrame
 		// Wrap the task in a progress task monitor.  The popup is delayed so that
 		// a test which ends quickly doesn't flash a dialog.
 		//
-		ProgressTaskMonitor monitors;
+		ProgressTaskMonitor monitor;
 		try
 		{
-			monitors = ProgressTaskMonitor.createProgressTaskMonitor(MainFrame.this, testTask);
+			monitor = ProgressTaskMonitor.createProgressTaskMonitor(MainFrame.this, testTask);
 		} catch (InterruptedException e)
 		{
 			// Both failures come back as IOException, which testListener reports as "Task failed
@@ -628,15 +628,15 @@ public class MainFrame extends AbstractFrame
 		{
 			throw new IOException("Internal error: exception raised while creating progress monitor.");
 		}
-		monitors.setMillisToDecideToPopup(0);
-		monitors.setMillisToPopup(200);	// should give enough time for the test to shutdown before popping up.
+		monitor.setMillisToDecideToPopup(0);
+		monitor.setMillisToPopup(200);	// should give enough time for the test to shutdown before popping up.
 		
 		return testTask;
 	}
 
-	private static float getFloatVal(JSpinner tf)
+	private static float getFloatVal(JSpinner spnr)
 	{
-		return ((Number)tf.getValue()).floatValue();
+		return ((Number)spnr.getValue()).floatValue();
 	}
 	
 	private static int getIntVal(JSpinner spnr)
@@ -718,7 +718,7 @@ public class MainFrame extends AbstractFrame
 	{
 		// Rounds to the nearest multiple of 4, with halves going up; for example, 9 gives 8, 10
 		// gives 12, and -6 gives -4.
-		return ((int)Math.round(val / 4.f) * 4);
+		return (Math.round(val / 4.f) * 4);
 	}
 
 	ActionListener testListener = new ActionListener()
@@ -769,15 +769,15 @@ public class MainFrame extends AbstractFrame
 				if (mainModel.drainActiveModel.booleanValue())
 				{
 					// stop the injector control
-					mainModel.portMonitor.setWord(108, 0);
+					mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0);
 
 					mainModel.drainActiveModel.setValue(false);
 					
-					// clear the drain-active flag
-					int fuelFlags = mainModel.portMonitor.readByte(98);
-					// Clears only bit value 4 and keeps every other flag bit as read from the ECU.
-					fuelFlags &= ~4;
-					mainModel.portMonitor.setByte(98, fuelFlags);
+					// stop counts
+					int ctrlBits = mainModel.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
+					// Clears only the counts bit and keeps every other bit as read from the ECU.
+					ctrlBits &= ~MainModel.TOOL_REQ_COUNTS;
+					mainModel.portMonitor.setByte(MainModel.ADDR_TOOLCTL, ctrlBits);
 				} else
 				{
 					// With no injector boxes ticked, this returns before any ECU write or model
@@ -791,20 +791,20 @@ public class MainFrame extends AbstractFrame
 					}
 					
 					// set up injector timing, mask and start control
-					mainModel.portMonitor.setWord(101, 2000);
-					mainModel.portMonitor.setWord(103, 5000);
-					mainModel.portMonitor.setWord(105, 0);
-					mainModel.portMonitor.setByte(107, fireReqMask);
-					mainModel.portMonitor.setWord(108, 65535);
+					mainModel.portMonitor.setWord(MainModel.ADDR_INJONTIME4US, 2000);
+					mainModel.portMonitor.setWord(MainModel.ADDR_TOTINJTIME4US, 5000);
+					mainModel.portMonitor.setWord(MainModel.ADDR_OFFSETTIME4US, 0);
+					mainModel.portMonitor.setByte(MainModel.ADDR_FIREREQ, fireReqMask);
+					mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, 65535);
 					
 					mainModel.drainActiveModel.setValue(true);
 					
-					// clear the forced fuel pump flag and set the drain-active flag
-					int fuelFlags = mainModel.portMonitor.readByte(98);
-					// Clears bit value 2 and sets bit value 4 in one step, leaving the other bits
-					// as read; for example, flags 0x03 become 0x05.
-					fuelFlags = (fuelFlags & ~2) | 4;
-					mainModel.portMonitor.setByte(98, fuelFlags);
+					// disable double injection and start counts
+					int ctrlBits = mainModel.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
+					// Clears the double injection bit and sets the counts bit in one step, leaving
+					// the other bits as read; for example, bits 0x03 become 0x05.
+					ctrlBits = (ctrlBits & ~MainModel.TOOL_REQ_DBL_INJ) | MainModel.TOOL_REQ_COUNTS;
+					mainModel.portMonitor.setByte(MainModel.ADDR_TOOLCTL, ctrlBits);
 				}
 			} catch (Throwable ex)
 			{
@@ -1036,7 +1036,7 @@ public class MainFrame extends AbstractFrame
 				return Converters.convertRawTempToStr(val);
 			}
 		};
-		mainForm.railTempPanel.add(railTempLED.getLEDComponent(), "Center");
+		mainForm.railTempPanel.add(railTempLED.getLEDComponent(), BorderLayout.CENTER);
 		
 		tankTempLED = new ValueModelLEDDisplay(mainModel.rawIATTempModel, Color.YELLOW)
 		{
@@ -1046,7 +1046,7 @@ public class MainFrame extends AbstractFrame
 				return Converters.convertRawTempToStr(val);
 			}
 		};
-		mainForm.tankTempPanel.add(tankTempLED.getLEDComponent(), "Center");
+		mainForm.tankTempPanel.add(tankTempLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 	
 	private void buildFuelPumpPanel()
@@ -1063,7 +1063,7 @@ public class MainFrame extends AbstractFrame
 				return "ON";
 			}
 		};
-		mainForm.pumpPanel.add(fuelPumpLED.getLEDComponent(), "Center");
+		mainForm.pumpPanel.add(fuelPumpLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 	
 	private void buildRailHeaterPanel()
@@ -1079,7 +1079,7 @@ public class MainFrame extends AbstractFrame
 				return "ON";
 			}
 		};
-		mainForm.railHeaterPanel.add(railHeaterLED.getLEDComponent(), "Center");
+		mainForm.railHeaterPanel.add(railHeaterLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 	
 	private void buildTankFanPanel()
@@ -1095,7 +1095,7 @@ public class MainFrame extends AbstractFrame
 				return "ON";
 			}
 		};
-		mainForm.tankFanPanel.add(tankFanLED.getLEDComponent(), "Center");
+		mainForm.tankFanPanel.add(tankFanLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 
 	private void buildPressurePanel()
@@ -1109,7 +1109,7 @@ public class MainFrame extends AbstractFrame
 				return Converters.convertRawMDPToStr(val);
 			}
 		};
-		mainForm.pressurePanel.add(pressureLED.getLEDComponent(), "Center");
+		mainForm.pressurePanel.add(pressureLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 
 	private void buildFlowPanel()
@@ -1125,7 +1125,7 @@ public class MainFrame extends AbstractFrame
 				return XFormatter.format(val, 1);
 			}
 		};
-		mainForm.flowPanel.add(flowLED.getLEDComponent(), "Center");
+		mainForm.flowPanel.add(flowLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 
 	private void buildBatteryPanel()
@@ -1139,7 +1139,7 @@ public class MainFrame extends AbstractFrame
 				return Converters.convertRawBatToStr(val);
 			}
 		};
-		mainForm.voltagePanel.add(batteryLED.getLEDComponent(), "Center");
+		mainForm.voltagePanel.add(batteryLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 
 	private void buildStatusPanel()
@@ -1164,7 +1164,7 @@ public class MainFrame extends AbstractFrame
 				return super.translateColor(val);
 			}
 		};
-		mainForm.connectionPanel.add(connectionStatusLED.getLEDComponent(), "Center");
+		mainForm.connectionPanel.add(connectionStatusLED.getLEDComponent(), BorderLayout.CENTER);
 	}
 	
 	protected JComponent buildContentPane()

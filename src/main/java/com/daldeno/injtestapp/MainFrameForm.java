@@ -75,7 +75,7 @@ public class MainFrameForm extends JFrame {
      * The dialog is parented to the application's default parent frame, not necessarily to this
      * instance.
      */
-    void prefsMenuitemActionPerformed() {
+    void prefsMenuItemActionPerformed() {
         new PreferencesDialog(Application.getDefaultParentFrame()).open();
     }
 
@@ -119,26 +119,26 @@ public class MainFrameForm extends JFrame {
         // The spinners are configured before the reset snapshot below, so the snapshot holds the
         // values in effect at this point.
         UIUtils.configureSpinner(dlg.railTempLowSpinner, "Activation temperature lower limit",
-                "railcontrol.activationtemplo");
+                MainModel.REGNAME_RAILCONTROL_ACTIVATIONTEMPLO);
         UIUtils.configureSpinner(dlg.railTempHiSpinner, "Activation temperature upper limit",
-                "railcontrol.activationtemphi");
+                MainModel.REGNAME_RAILCONTROL_ACTIVATIONTEMPHI);
         UIUtils.configureSpinner(dlg.railTempHysteresisSpinner, "Temperature change required to deactivate",
-                "railcontrol.hysteresistemp");
+                MainModel.REGNAME_RAILCONTROL_HYSTERESISTEMP);
         UIUtils.configureSpinner(dlg.tankTempLowSpinner, "Activation temperature lower limit",
-                "tankcontrol.activationtemplo");
+                MainModel.REGNAME_TANKCONTROL_ACTIVATIONTEMPLO);
         UIUtils.configureSpinner(dlg.tankTempHiSpinner, "Activation temperature upper limit",
-                "tankcontrol.activationtemphi");
+                MainModel.REGNAME_TANKCONTROL_ACTIVATIONTEMPHI);
         UIUtils.configureSpinner(dlg.tankTempHysteresisSpinner, "Temperature change required to deactivate",
-                "tankcontrol.hysteresistemp");
+                MainModel.REGNAME_TANKCONTROL_HYSTERESISTEMP);
 
         // The two checkboxes take a model field in addition to the preference key; the combos take
         // only the key.
-        UIUtils.track(dlg.railTempDisableCB, "railcontrol.disablewithinjs",
+        UIUtils.track(dlg.railTempDisableCB, MainModel.REGNAME_RAILCONTROL_DISABLEWITHINJS,
                 mainModel.railDisableWithInjs);
-        UIUtils.track(dlg.railTempCombo, "railcontrol.usetanktemp");
-        UIUtils.track(dlg.tankTempDisableCB, "tankcontrol.disablewithpump",
+        UIUtils.track(dlg.railTempCombo, MainModel.REGNAME_RAILCONTROL_USE_TANKTEMP);
+        UIUtils.track(dlg.tankTempDisableCB, MainModel.REGNAME_TANKCONTROL_DISABLEWITHPUMP,
                 mainModel.tankDisableWithPump);
-        UIUtils.track(dlg.tankTempCombo, "tankcontrol.userailtemp");
+        UIUtils.track(dlg.tankTempCombo, MainModel.REGNAME_TANKCONTROL_USE_RAILTEMP);
         
         // The snapshot covers the six spinners only.
         HashMap resetValues = 
@@ -193,9 +193,9 @@ public class MainFrameForm extends JFrame {
             dlg.o2Htr2CB.setModel(mainModel.o2Htr2BtnAdapter);
             // Each adapter reads and writes the named bean property on mainModel, so the three
             // checkboxes below force rail, tank and pump control while the dialog is open.
-            PropertyAdapter railPauseModel = new PropertyAdapter(mainModel, "railCtlForcedOn");
-            PropertyAdapter tankPauseModel = new PropertyAdapter(mainModel, "tankCtlForcedOn");
-            PropertyAdapter pumpPauseModel = new PropertyAdapter(mainModel, "pumpCtlForcedOn");
+            PropertyAdapter railPauseModel = new PropertyAdapter(mainModel, MainModel.PROPNAME_RAIL_CTL_FORCED_ON);
+            PropertyAdapter tankPauseModel = new PropertyAdapter(mainModel, MainModel.PROPNAME_TANK_CTL_FORCED_ON);
+            PropertyAdapter pumpPauseModel = new PropertyAdapter(mainModel, MainModel.PROPNAME_PUMP_CTL_FORCED_ON);
             dlg.railCtlCB.setModel(new ToggleButtonAdapter(railPauseModel));
             dlg.tankCtlCB.setModel(new ToggleButtonAdapter(tankPauseModel));
             dlg.pumpCtlCB.setModel(new ToggleButtonAdapter(pumpPauseModel));
@@ -277,8 +277,8 @@ public class MainFrameForm extends JFrame {
         openMenuItem = new JMenuItem();
         countsMenuItem = new JMenuItem();
         exitMenuItem = new JMenuItem();
-        menu1 = new JMenu();
-        prefsMenuitem = new JMenuItem();
+        editMenu = new JMenu();
+        prefsMenuItem = new JMenuItem();
         configTempsMenuItem = new JMenuItem();
         testOutputPinsMenuItem = new JMenuItem();
         dbMenu = new JMenu();
@@ -339,7 +339,7 @@ public class MainFrameForm extends JFrame {
         injFilenameTF = new JTextField();
         maxPWLbl = new JLabel();
         maxPWSpnr = new JSpinner();
-        mxPWUnitsLbl = compFactory.createLabel("usec");
+        maxPWUnitsLbl = compFactory.createLabel("usec");
         filesubnameLbl = new JLabel();
         fileSubnameTF = new JTextField();
         scrollPane1 = new JScrollPane();
@@ -443,21 +443,21 @@ public class MainFrameForm extends JFrame {
         }
         mainMenuBar.add(fileMenu);
 
-        //======== menu1 ========
+        //======== editMenu ========
         {
-            menu1.setText("Edit");
+            editMenu.setText("Edit");
 
-            //---- prefsMenuitem ----
-            prefsMenuitem.setText("Preferences...");
-            prefsMenuitem.setMnemonic('P');
-            prefsMenuitem.setIcon(new ImageIcon(getClass().getResource("/images/actions/autumn/settings.gif")));
-            prefsMenuitem.addActionListener(new ActionListener() {
+            //---- prefsMenuItem ----
+            prefsMenuItem.setText("Preferences...");
+            prefsMenuItem.setMnemonic('P');
+            prefsMenuItem.setIcon(new ImageIcon(getClass().getResource("/images/actions/autumn/settings.gif")));
+            prefsMenuItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    prefsMenuitemActionPerformed();
+                    prefsMenuItemActionPerformed();
                 }
             });
-            menu1.add(prefsMenuitem);
-            menu1.addSeparator();
+            editMenu.add(prefsMenuItem);
+            editMenu.addSeparator();
 
             //---- configTempsMenuItem ----
             configTempsMenuItem.setText("Configure rail & tank outputs...");
@@ -466,7 +466,7 @@ public class MainFrameForm extends JFrame {
                     configTempsMenuItemActionPerformed();
                 }
             });
-            menu1.add(configTempsMenuItem);
+            editMenu.add(configTempsMenuItem);
 
             //---- testOutputPinsMenuItem ----
             testOutputPinsMenuItem.setText("Test output pins...");
@@ -475,9 +475,9 @@ public class MainFrameForm extends JFrame {
                     testOutputPinsMenuItemActionPerformed();
                 }
             });
-            menu1.add(testOutputPinsMenuItem);
+            editMenu.add(testOutputPinsMenuItem);
         }
-        mainMenuBar.add(menu1);
+        mainMenuBar.add(editMenu);
 
         //======== dbMenu ========
         {
@@ -822,7 +822,7 @@ public class MainFrameForm extends JFrame {
                         //---- maxPWSpnr ----
                         maxPWSpnr.setModel(new SpinnerNumberModel(20000, 0, 262140, 4));
                         pwProfilePanel.add(maxPWSpnr, cc.xy(11, 13));
-                        pwProfilePanel.add(mxPWUnitsLbl, cc.xy(13, 13));
+                        pwProfilePanel.add(maxPWUnitsLbl, cc.xy(13, 13));
 
                         //---- filesubnameLbl ----
                         filesubnameLbl.setText("File subname (%S):");
@@ -1253,8 +1253,8 @@ public class MainFrameForm extends JFrame {
     JMenuItem openMenuItem;
     JMenuItem countsMenuItem;
     JMenuItem exitMenuItem;
-    JMenu menu1;
-    JMenuItem prefsMenuitem;
+    JMenu editMenu;
+    JMenuItem prefsMenuItem;
     JMenuItem configTempsMenuItem;
     JMenuItem testOutputPinsMenuItem;
     JMenu dbMenu;
@@ -1313,7 +1313,7 @@ public class MainFrameForm extends JFrame {
     JTextField injFilenameTF;
     JLabel maxPWLbl;
     JSpinner maxPWSpnr;
-    JLabel mxPWUnitsLbl;
+    JLabel maxPWUnitsLbl;
     JLabel filesubnameLbl;
     JTextField fileSubnameTF;
     JScrollPane scrollPane1;

@@ -33,7 +33,7 @@ public class PreferencesTest {
     }
 
     private static JDialog openPreferences(int tab) {
-        SwingUtilities.invokeLater(frame.mainForm.prefsMenuitem::doClick);
+        SwingUtilities.invokeLater(frame.mainForm.prefsMenuItem::doClick);
         JDialog prefs = TestApp.dialog("Application Preferences");
         TestApp.onEdt(() -> TestApp.find(prefs, JTabbedPane.class, null).setSelectedIndex(tab));
         return prefs;
