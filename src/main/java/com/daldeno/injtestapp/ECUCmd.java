@@ -107,7 +107,7 @@ public class ECUCmd {
 	protected ECUCmd(int cmdId) {
 		rawBytes = new int[512];
 
-		rawBytes[0] = (byte)'Z';
+		rawBytes[0] = 'Z';
 		rawBytes[1] = 0;
 		rawBytes[2] = cmdId;
 		rawBytesCnt = 3;
@@ -142,7 +142,7 @@ public class ECUCmd {
 		if ((atIndx + 4) >= rawBytes.length) {
 			return -1;
 		} else {
-			return (int)rawBytes[atIndx+3];
+			return rawBytes[atIndx+3];
 		}
 	}
 
@@ -402,7 +402,7 @@ public class ECUCmd {
 					parseBufferCurrIndx++;
 					continue;
 				} else if (parseBufferCurrIndx == (syncByteIndx+1)) {
-					int len = (int)parseBuffer[parseBufferCurrIndx];
+					int len = parseBuffer[parseBufferCurrIndx];
 					if (len < 2) {
 						/* can't be a valid response; drop it */
 						parseLogger.info("Invalid length of " + len + " received!");
@@ -495,7 +495,7 @@ public class ECUCmd {
 				if (chksum == parseBuffer[parseBufferCurrIndx]) {
 					/* only responses are handed back; other commands
 					 * are skipped and parsing continues */
-					if ((parseBuffer[syncByteIndx+2] & CMDID_RESP_BIT) == 0x80) {
+					if ((parseBuffer[syncByteIndx+2] & CMDID_RESP_BIT) == CMDID_RESP_BIT) {
 						// Moves past the checksum and leaves the loop so parseExistingData can
 						// hand the frame back.
 						++parseBufferCurrIndx;

@@ -133,12 +133,12 @@ class ISMon implements Runnable {
 
 	public synchronized void sendWithCheckedResp(int[] data, int[] checkData, int xonLength)
 	throws IOException, CommException {
-		int[] rea = sendWithResp(data, 0, data.length, checkData.length, xonLength);
-		if(!Arrays.equals(rea, checkData)) {
+		int[] resp = sendWithResp(data, 0, data.length, checkData.length, xonLength);
+		if(!Arrays.equals(resp, checkData)) {
 			StringBuffer sb = new StringBuffer();
-			for(int i = 0; i < rea.length; i++) {
+			for(int i = 0; i < resp.length; i++) {
 				sb.append("0x");
-				sb.append(XFormatter.toHex2(rea[i]));
+				sb.append(XFormatter.toHex2(resp[i]));
 				sb.append(' ');
 			}
 			StringBuffer sbe = new StringBuffer();

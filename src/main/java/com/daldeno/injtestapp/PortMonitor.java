@@ -15,7 +15,7 @@ public class PortMonitor implements Runnable {
 	private JD2XX jdx = new JD2XX();
 	private boolean jdxWasOpened = false;
 	private ISMon jdISMon = null;
-	private ECUCmd pingCmd = new ECUCmd(42);
+	private ECUCmd pingCmd = new ECUCmd(ECUCmd.CMDID_EMPTYRESP);
 	private Logger logger = Logger.getLogger(PortMonitor.class.getName());
 
 	int commExceptionCount = 0;
@@ -48,7 +48,7 @@ public class PortMonitor implements Runnable {
 	}
 
 	public synchronized int[] readBytes(int ramAddr, int size) throws IOException {
-		ECUCmd cmd = new ECUCmd(46);
+		ECUCmd cmd = new ECUCmd(ECUCmd.CMDID_READBYTES);
 		cmd.add16Bits(ramAddr);
 		cmd.add8Bits(size);
 
@@ -57,17 +57,17 @@ public class PortMonitor implements Runnable {
 	}
 
 	public synchronized void setByte(int ramAddr, int byteVal) throws IOException {
-		ECUCmd cmd = new ECUCmd(44);
+		ECUCmd cmd = new ECUCmd(ECUCmd.CMDID_SETBYTE);
 		cmd.add16Bits(ramAddr);
 		cmd.add8Bits(byteVal);
 
 		sendCommand(cmd, 4);
 	}
 
-	public synchronized void setWord(int ramAddr, int b) throws IOException {
-		ECUCmd cmd = new ECUCmd(45);
+	public synchronized void setWord(int ramAddr, int wordVal) throws IOException {
+		ECUCmd cmd = new ECUCmd(ECUCmd.CMDID_SETWORD);
 		cmd.add16Bits(ramAddr);
-		cmd.add16Bits(b);
+		cmd.add16Bits(wordVal);
 
 		sendCommand(cmd, 4);
 	}
