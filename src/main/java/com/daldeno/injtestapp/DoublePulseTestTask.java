@@ -384,25 +384,25 @@ class DoublePulseTestTask extends TestTask implements Runnable {
 			MainModel model = MainModel.getInstance();
 	
 			// Registers are in 4 µs units: 20 ms gives 20000 / 4 = 5000.
-			model.portMonitor.setWord(103, ((totInjTimeMillis * 1000) / 4)); // Set injection event time.
-			model.portMonitor.setWord(101, (int) (firstPWUsecs / 4)); // Set first PW.
-			model.portMonitor.setWord(112, (int) (secondPWUsecs / 4)); // Set second PW.
-			model.portMonitor.setWord(105, 0); // Mode 0 for double-fire.
+			model.portMonitor.setWord(MainModel.ADDR_TOTINJTIME4US, ((totInjTimeMillis * 1000) / 4)); // Set injection event time.
+			model.portMonitor.setWord(MainModel.ADDR_INJONTIME4US, firstPWUsecs / 4); // Set first PW.
+			model.portMonitor.setWord(MainModel.ADDR_INJONTIME4US2, secondPWUsecs / 4); // Set second PW.
+			model.portMonitor.setWord(MainModel.ADDR_OFFSETTIME4US, 0); // Zero offset.
 			setNormalLastProgress(0);
 			for (int j = 0; j < delayUsecs.length; j++) {
 				if (stopRequested) {
 					return;
 				}
-				model.portMonitor.setWord(110, (delayUsecs[j] / 4)); // Set delay between the two pulses.
+				model.portMonitor.setWord(MainModel.ADDR_DBLINJDELAY4US, (delayUsecs[j] / 4)); // Set delay between the two pulses.
 				int totalPW = (firstPWUsecs + delayUsecs[j]);
-				int tecmd = 98; // Test command register; bit 1 enables the double-fire test.
+				int tecmd = MainModel.ADDR_TOOLCTL; // Tool control register; TOOL_REQ_DBL_INJ enables the double-fire test.
 				// A zero delay clears the double-fire bit; any other delay sets it.
 				if (delayUsecs[j] == 0) {
 					int buf = model.portMonitor.readByte(tecmd); 
-					model.portMonitor.setByte(tecmd, buf & ~(1 << 1));
+					model.portMonitor.setByte(tecmd, buf & ~MainModel.TOOL_REQ_DBL_INJ);
 				} else {
 					int buf = model.portMonitor.readByte(tecmd);
-					model.portMonitor.setByte(tecmd, buf | (1 << 1));
+					model.portMonitor.setByte(tecmd, buf | MainModel.TOOL_REQ_DBL_INJ);
 				} 
 				
 				String pwValue = XFormatter.format(totalPW / 1000f, 3);
@@ -424,11 +424,11 @@ class DoublePulseTestTask extends TestTask implements Runnable {
 					else if ((curCylMask & 8) != 0)
 						curCyl = 4;
 
-					model.portMonitor.setByte(107, curCylMask); // Set cylinder mask
+					model.portMonitor.setByte(MainModel.ADDR_FIREREQ, curCylMask); // Set cylinder mask
 					int buf = model.portMonitor.readByte(tecmd);
-					model.portMonitor.setByte(tecmd, buf | (1 << 2)); // Turn off automatic injector check
+					model.portMonitor.setByte(tecmd, buf | MainModel.TOOL_REQ_COUNTS); // Start counts
 					// Set upper-limit timeout to avoid damaging injectors.
-					model.portMonitor.setWord(108, Math.round(subtestMaxInjPulseCount * 1.25f));
+					model.portMonitor.setWord(MainModel.ADDR_FIRECNT, Math.round(subtestMaxInjPulseCount * 1.25f));
 					
 					String volStr = "0";
 					String timeStr = "0";
@@ -442,7 +442,7 @@ class DoublePulseTestTask extends TestTask implements Runnable {
 							model.counts.waitForNextData();
 							// The raw count is divided by 90 to give cc, the same factor used for
 							// the final reading below.
-							mafVolumeCc = (double) model.counts.latestMafCount / 90.0;
+							mafVolumeCc = model.counts.latestMafCount / 90.0;
 							if (delayUsecs[j] == 0)
 								pulseCount = model.counts.latestPulseCount;
 							else
@@ -456,18 +456,18 @@ class DoublePulseTestTask extends TestTask implements Runnable {
 							break;
 						} else {
 							volStr = XFormatter.format(mafVolumeCc, 3);
-							timeStr = XFormatter.format(((double) pulseCount * (double) totInjTimeMillis) / 1000.0, 1);
+							timeStr = XFormatter.format((pulseCount * totInjTimeMillis) / 1000.0, 1);
 							note = "Inj " + curCyl + " PW: " + pwValue + " ms, Vol: " + volStr + " cc, Time: " + timeStr + " secs";
 						}
 					}
 					// Criteria met or timed out; stop the test pulses.
-					model.portMonitor.setWord(108, 0);
+					model.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0);
 					
 					checkedSleep(500); // Wait more to get the final counts.
 	
 					int curbyte = model.portMonitor.readByte(tecmd);
-					model.portMonitor.setByte(tecmd, curbyte & ~(1 << 2)); // Turn-on automatic injector check.
-					int[] flow = model.portMonitor.readBytes(114, 6);
+					model.portMonitor.setByte(tecmd, curbyte & ~MainModel.TOOL_REQ_COUNTS); // Stop counts.
+					int[] flow = model.portMonitor.readBytes(MainModel.ADDR_MAFCOUNT, 6);
 					int rawFlow, rawIterations;
 					// Two 24-bit big-endian counters, flow then iterations. For example, bytes 1,
 					// 2, 3 give 65536 + 512 + 3 = 66051.
@@ -489,9 +489,9 @@ class DoublePulseTestTask extends TestTask implements Runnable {
 		} finally {
 			MainModel model = MainModel.getInstance();
 			try {
-				model.portMonitor.setWord(108, 0);
-				int buf = model.portMonitor.readByte(98);
-				model.portMonitor.setByte(98, buf & ~(1 << 2 | 1 << 1)); // Restore automatic injector check and clear double-fire.
+				model.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0);
+				int buf = model.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
+				model.portMonitor.setByte(MainModel.ADDR_TOOLCTL, buf & ~(MainModel.TOOL_REQ_COUNTS | MainModel.TOOL_REQ_DBL_INJ)); // Stop counts and clear double-fire.
 			} catch (IOException e) {
 				// Ignore...
 			}

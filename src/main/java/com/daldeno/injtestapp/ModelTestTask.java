@@ -272,8 +272,8 @@ class ModelTestTask extends TestTask implements Runnable {
             /*
              * Set up the VSM timebase addresses.
              */
-            model.portMonitor.setWord(103, totInjTimeMillis*1000/4);
-            model.portMonitor.setWord(105, 0);
+            model.portMonitor.setWord(MainModel.ADDR_TOTINJTIME4US, totInjTimeMillis*1000/4);
+            model.portMonitor.setWord(MainModel.ADDR_OFFSETTIME4US, 0);
 
             setNormalLastProgress(1);
 
@@ -319,17 +319,17 @@ class ModelTestTask extends TestTask implements Runnable {
                     // The result is divided by 4 to match the units of the hwPwVal/4 write below.
                     float lowFlowPwRaw = MathUtils.interpolate(lowFlowCCPerMin_fic1450, lowFlowPWUsecs_fic1450, flowCCPerMin / 2.0f) / 4.0f;
 
-                    // Word 101 takes the rounded value and word 112 the truncated one.
-                    model.portMonitor.setWord(101, Math.round(lowFlowPwRaw));
-                    model.portMonitor.setWord(112, (int) lowFlowPwRaw);
-                    model.portMonitor.setWord(110, 2000);
+                    // The first on-time takes the rounded value and the second the truncated one.
+                    model.portMonitor.setWord(MainModel.ADDR_INJONTIME4US, Math.round(lowFlowPwRaw));
+                    model.portMonitor.setWord(MainModel.ADDR_INJONTIME4US2, (int) lowFlowPwRaw);
+                    model.portMonitor.setWord(MainModel.ADDR_DBLINJDELAY4US, 2000);
                 }
                 //If we are in normal mode, send actual PW calc'ed
                 else {
-                    model.portMonitor.setWord(101, hwPwVal/4);
+                    model.portMonitor.setWord(MainModel.ADDR_INJONTIME4US, hwPwVal/4);
                 }
 
-                String puStr = XFormatter.format((float)hwPwVal/1E3f, 3);
+                String pwMillisTxt = XFormatter.format(hwPwVal/1E3f, 3);
 
                 int cylCount = 0;
                 while( advanceToNextCyl(descr.fireReqMask) ) {
@@ -347,26 +347,27 @@ class ModelTestTask extends TestTask implements Runnable {
                     else if ((curCylMask & 4) != 0) zCylIdx = 3;
                     else if ((curCylMask & 8) != 0) zCylIdx = 4;
 
-                    model.portMonitor.setByte(107, curCylMask);
+                    model.portMonitor.setByte(MainModel.ADDR_FIREREQ, curCylMask);
 
                     /*
                      * Enable the injector for the current cylinder.
                      */
-                    int regVal = model.portMonitor.readByte(98);
+                    int regVal = model.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
 
                     if (isLowFlow) {
-                        // Low flow sets bit 2 along with the driver-enable bit 4. The finally
-                        // block clears both bits.
-                        model.portMonitor.setByte(98, regVal | 4 | 2);
+                        // Low flow sets the double injection bit along with the counts bit. The
+                        // finally block clears both bits.
+                        model.portMonitor.setByte(MainModel.ADDR_TOOLCTL, regVal | MainModel.TOOL_REQ_COUNTS | MainModel.TOOL_REQ_DBL_INJ);
                         // The low-flow pulse budget is exactly twice the normal one (2.5 vs 1.25),
                         // matching the halved pulse count in that mode. For example, a max of 500
                         // gives 1250 vs 625.
-                        model.portMonitor.setWord(108, Math.round(subtestMaxInjPulseCount * 2.5f));
+                        model.portMonitor.setWord(MainModel.ADDR_FIRECNT, Math.round(subtestMaxInjPulseCount * 2.5f));
                     }
                     else {
-                        // A low-flow width before this one left bit 2 set; normal mode clears it.
-                        model.portMonitor.setByte(98, (regVal & ~2) | 4);
-                        model.portMonitor.setWord(108, Math.round(subtestMaxInjPulseCount * 1.25f));
+                        // A low-flow width before this one left double injection set; normal mode
+                        // clears it.
+                        model.portMonitor.setByte(MainModel.ADDR_TOOLCTL, (regVal & ~MainModel.TOOL_REQ_DBL_INJ) | MainModel.TOOL_REQ_COUNTS);
+                        model.portMonitor.setWord(MainModel.ADDR_FIRECNT, Math.round(subtestMaxInjPulseCount * 1.25f));
                     }
 
                     while (true) {
@@ -374,32 +375,32 @@ class ModelTestTask extends TestTask implements Runnable {
                         //If stop button has been pressed, finish cleanup and stop execution.
                         if (stopRequested) return;
 
-                        double slaveCounts, slavePulseCount;
+                        double cc, injPulseCount;
                         synchronized (model.counts) {
                             model.counts.waitForNextData();
                             // 90 counts make 1 cc, so 900 counts read as 10 cc.
-                            slaveCounts = (model.counts.latestMafCount / 90.0);
+                            cc = (model.counts.latestMafCount / 90.0);
 
                             if (isLowFlow)
-                                slavePulseCount =  model.counts.latestPulseCount / 2.0; //Derate fire count by 1/2
+                                injPulseCount =  model.counts.latestPulseCount / 2.0; //Derate fire count by 1/2
                             else
-                                slavePulseCount = model.counts.latestPulseCount;
+                                injPulseCount = model.counts.latestPulseCount;
                         }
 
                         // A subtest ends once it has both enough volume and the minimum pulse
                         // count, or once it goes past the maximum pulse count alone.
-                        if ( (slaveCounts > subtestMinVolCC && slavePulseCount > subtestMinInjPulseCount) ||
-                                slavePulseCount > subtestMaxInjPulseCount ) {
+                        if ( (cc > subtestMinVolCC && injPulseCount > subtestMinInjPulseCount) ||
+                                injPulseCount > subtestMaxInjPulseCount ) {
 
-                            // Stop firing, let the counters settle, turn off the injector driver
-                            // and read back the counts.
-                            model.portMonitor.setWord(108, 0);
+                            // Stop firing, let the counters settle, stop counts and read them
+                            // back.
+                            model.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0);
                             checkedSleep(500);
 
-                            regVal = model.portMonitor.readByte(98);
-                            model.portMonitor.setByte(98, regVal & ~4);
+                            regVal = model.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
+                            model.portMonitor.setByte(MainModel.ADDR_TOOLCTL, regVal & ~MainModel.TOOL_REQ_COUNTS);
 
-                            int[] results = model.portMonitor.readBytes(114, 6);
+                            int[] results = model.portMonitor.readBytes(MainModel.ADDR_MAFCOUNT, 6);
                             // Both counters are 24-bit big-endian. Bytes 1,2,3 give 65536+512+3 =
                             // 66051.
                             int mafCount = results[0]*65536 + results[1]*256 + results[2];
@@ -414,7 +415,7 @@ class ModelTestTask extends TestTask implements Runnable {
                             // index, not the loop index, so dual-band results still line up with
                             // pwUsecs.
                             iterations[zCylIdx - 1][topArrayIndex] = iterCount;
-                            flowResultsMl[zCylIdx - 1][topArrayIndex] = mafCount / 90f;
+                            flowResultsMl[zCylIdx - 1][topArrayIndex] = medCC;
 
                             // measured flow in cc/min, over the profile's period
                             float flowRate = (60 * medCC) / (totInjTimeMillis / 1000f * iterCount);
@@ -428,8 +429,8 @@ class ModelTestTask extends TestTask implements Runnable {
                         } else {
                             // Pulses times period gives the elapsed time. For example, 250 pulses
                             // at 20 ms is 5.0 s.
-                            String timeString = XFormatter.format(slavePulseCount * totInjTimeMillis/1e3, 1);
-                            note = "Inj " + zCylIdx + " PW: " + puStr + " ms, Vol: " + XFormatter.format(slaveCounts,3) + " cc, Time: " + timeString + " secs";
+                            String timeString = XFormatter.format(injPulseCount * totInjTimeMillis/1e3, 1);
+                            note = "Inj " + zCylIdx + " PW: " + pwMillisTxt + " ms, Vol: " + XFormatter.format(cc,3) + " cc, Time: " + timeString + " secs";
                         }
                     }
                 }
@@ -446,11 +447,12 @@ class ModelTestTask extends TestTask implements Runnable {
              */
             try {
                 // This runs on every exit, including a stop request, an IOException or a normal
-                // finish. Firing is halted and bits 4 and 2 are cleared before stop().
-                model.portMonitor.setWord(108, 0);
+                // finish. Firing is halted and counts and double injection are cleared before
+                // stop().
+                model.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0);
 
-                int regVal = model.portMonitor.readByte(98);
-                model.portMonitor.setByte(98, regVal & ~(4 | 2));
+                int regVal = model.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
+                model.portMonitor.setByte(MainModel.ADDR_TOOLCTL, regVal & ~(MainModel.TOOL_REQ_COUNTS | MainModel.TOOL_REQ_DBL_INJ));
             } catch(IOException ie) {}
 
             stop();

@@ -261,8 +261,8 @@ class PWProfileTestTask extends TestTask implements Runnable {
 						IORunner.run(new IORunner() {
 							@Override
 							public void runIO() throws IOException {
-								mainModel.portMonitor.setWord(0x65, pw / 4);
-								mainModel.portMonitor.setWord(0x67, pwTotInjUsecs / 4);
+								mainModel.portMonitor.setWord(MainModel.ADDR_INJONTIME4US, pw / 4);
+								mainModel.portMonitor.setWord(MainModel.ADDR_TOTINJTIME4US, pwTotInjUsecs / 4);
 							}
 						});
 						newLoopChange = false;
@@ -271,14 +271,14 @@ class PWProfileTestTask extends TestTask implements Runnable {
 					IORunner.run(new IORunner() {
 						@Override
 						public void runIO() throws IOException {
-							mainModel.portMonitor.setByte(0x6b, curCylMask);
-							int commSettings = mainModel.portMonitor.readByte(0x62);
-							// Read-modify-write sets only bit 0x4 and keeps the other bits of
-							// 0x62.
-							mainModel.portMonitor.setByte(0x62, commSettings | 0x4);
+							mainModel.portMonitor.setByte(MainModel.ADDR_FIREREQ, curCylMask);
+							int ctrlBits = mainModel.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
+							// Read-modify-write sets only the counts bit and keeps the other
+							// tool-control bits.
+							mainModel.portMonitor.setByte(MainModel.ADDR_TOOLCTL, ctrlBits | MainModel.TOOL_REQ_COUNTS);
 							// Puts the pulse limit 25% above the point where this loop stops (1500
 							// becomes 1875), so the software check normally ends the run first.
-							mainModel.portMonitor.setWord(0x6c, Math.round(maxInjPulseCount * 1.25f));
+							mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, Math.round(maxInjPulseCount * 1.25f));
 						}
 					});
 
@@ -311,7 +311,7 @@ class PWProfileTestTask extends TestTask implements Runnable {
 								@Override
 								public void runIO() throws IOException {
 									// Clear the pulse count max so new interrupts stop immediately
-									mainModel.portMonitor.setWord(0x6c, 0);
+									mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0);
 								}
 							});
 
@@ -321,9 +321,9 @@ class PWProfileTestTask extends TestTask implements Runnable {
 							IORunner runner = new IORunner() {
 								@Override
 								public void runIO() throws IOException {
-									int commSettings = mainModel.portMonitor.readByte(0x62);
-									mainModel.portMonitor.setByte(0x62, commSettings & (~0x4));
-									int[] data = mainModel.portMonitor.readBytes(0x72, 6);
+									int ctrlBits = mainModel.portMonitor.readByte(MainModel.ADDR_TOOLCTL);
+									mainModel.portMonitor.setByte(MainModel.ADDR_TOOLCTL, ctrlBits & ~MainModel.TOOL_REQ_COUNTS);
+									int[] data = mainModel.portMonitor.readBytes(MainModel.ADDR_MAFCOUNT, 6);
 
 									params.put("countsData", data);
 								}
@@ -338,7 +338,7 @@ class PWProfileTestTask extends TestTask implements Runnable {
 							float flowMl = flow / 90f;
 
 							injPulsesCnt[injIndexBase1-1][pwIdx] = injPulses;
-							flowResultsMl[injIndexBase1-1][pwIdx] = flow / 90f;
+							flowResultsMl[injIndexBase1-1][pwIdx] = flowMl;
 							avgRawBat[injIndexBase1-1][pwIdx] = getAvgRawBatVolts();
 							avgRawCoolTemp[injIndexBase1-1][pwIdx] = getAvgRawCoolTemp();
 							avgRawMDP[injIndexBase1-1][pwIdx] = getAvgRawMDP();

@@ -15,7 +15,7 @@ public abstract class TestTask implements ProgressTask {
 	static final Logger logger = Logger.getLogger(TestTask.class.getName());
 
 	long rawBatVoltsTotal = 0;
-	int rawMDPSmoothSquared_last = 0;
+	int rawMDPLatest = 0;
 	long rawCoolTempTotal = 0;
 	long rawIATTempTotal = 0;
 	int counts = 0;
@@ -29,7 +29,7 @@ public abstract class TestTask implements ProgressTask {
 	}
 
 	public synchronized float getAvgRawMDP() {
-		return rawMDPSmoothSquared_last;
+		return rawMDPLatest;
 	}
 
 	public synchronized float getAvgRawCoolTemp() {
@@ -52,7 +52,7 @@ public abstract class TestTask implements ProgressTask {
 		if (isDone())
 			return;
 		rawBatVoltsTotal += rawBatVolts;
-		rawMDPSmoothSquared_last = rawMDP;
+		rawMDPLatest = rawMDP;
 		rawCoolTempTotal += rawCoolTemp;
 		rawIATTempTotal += rawIATTemp;
 		counts++;
@@ -60,7 +60,7 @@ public abstract class TestTask implements ProgressTask {
 
 	public synchronized void resetAverages() {
 		rawBatVoltsTotal = 0;
-		rawMDPSmoothSquared_last = 0;
+		rawMDPLatest = 0;
 		rawCoolTempTotal = 0;
 		rawIATTempTotal = 0;
 		counts = 0;
@@ -144,7 +144,7 @@ public abstract class TestTask implements ProgressTask {
 		currentProgress = totalProgress;
 		stopRequested = true;
 		try {
-			MainModel.getInstance().portMonitor.setWord(0x6c, 0);
+			MainModel.getInstance().portMonitor.setWord(MainModel.ADDR_FIRECNT, 0);
 		}
 		catch (Throwable t) {
 			logger.log(Level.WARNING, "Failed to stop task", t);

@@ -92,14 +92,14 @@ class TimeBasedTask extends TestTask implements Runnable {
 			final MainModel mainModel = MainModel.getInstance();
 			IORunner.run(new IORunner() {
 				public void runIO() throws IOException {
-					mainModel.portMonitor.setWord(0x6c, 0x0);
-					mainModel.portMonitor.setByte(0x6b, curCylMask);
+					mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0x0);
+					mainModel.portMonitor.setByte(MainModel.ADDR_FIREREQ, curCylMask);
 					// Pulse widths are written divided by four; for example, 5000 us becomes 1250.
-					mainModel.portMonitor.setWord(0x67, (descr.totalPWUsecs / 4));
-					mainModel.portMonitor.setWord(0x65, (descr.targetPWUsecs / 4));
-					mainModel.portMonitor.setWord(0x70, 0x0);
-					mainModel.portMonitor.setWord(0x6e, 0x0);
-					mainModel.portMonitor.setWord(0x69, 0x0);
+					mainModel.portMonitor.setWord(MainModel.ADDR_TOTINJTIME4US, (descr.totalPWUsecs / 4));
+					mainModel.portMonitor.setWord(MainModel.ADDR_INJONTIME4US, (descr.targetPWUsecs / 4));
+					mainModel.portMonitor.setWord(MainModel.ADDR_INJONTIME4US2, 0x0);
+					mainModel.portMonitor.setWord(MainModel.ADDR_DBLINJDELAY4US, 0x0);
+					mainModel.portMonitor.setWord(MainModel.ADDR_OFFSETTIME4US, 0x0);
 				}
 			});
 			float count_last = 0;
@@ -118,13 +118,13 @@ class TimeBasedTask extends TestTask implements Runnable {
 				if (sampleStarted == false || descr.pauseSample == true) {
 					IORunner.run(new IORunner() {
 						public void runIO() throws IOException {
-							mainModel.portMonitor.setWord(0x6c, 0x0);
-							mainModel.portMonitor.setByte(0x6b, curCylMask);
-							mainModel.portMonitor.setWord(0x67, (descr.totalPWUsecs / 4));
-							mainModel.portMonitor.setWord(0x65, (descr.targetPWUsecs / 4));
-							mainModel.portMonitor.setWord(0x70, 0x0);
-							mainModel.portMonitor.setWord(0x6e, 0x0);
-							mainModel.portMonitor.setWord(0x69, 0x0);
+							mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0x0);
+							mainModel.portMonitor.setByte(MainModel.ADDR_FIREREQ, curCylMask);
+							mainModel.portMonitor.setWord(MainModel.ADDR_TOTINJTIME4US, (descr.totalPWUsecs / 4));
+							mainModel.portMonitor.setWord(MainModel.ADDR_INJONTIME4US, (descr.targetPWUsecs / 4));
+							mainModel.portMonitor.setWord(MainModel.ADDR_INJONTIME4US2, 0x0);
+							mainModel.portMonitor.setWord(MainModel.ADDR_DBLINJDELAY4US, 0x0);
+							mainModel.portMonitor.setWord(MainModel.ADDR_OFFSETTIME4US, 0x0);
 						}
 					});
 					mainModel.setControl(1, 0);
@@ -134,7 +134,7 @@ class TimeBasedTask extends TestTask implements Runnable {
 				}
 				IORunner.run(new IORunner() {
 					public void runIO() throws IOException {
-						mainModel.portMonitor.setWord(0x6c, 0xffff);
+						mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0xffff);
 					}
 				});
 				float count = 0;
@@ -161,7 +161,7 @@ class TimeBasedTask extends TestTask implements Runnable {
 					// Stop firing, let things settle and take a final reading
 					IORunner.run(new IORunner() {
 						public void runIO() throws IOException {
-							mainModel.portMonitor.setWord(0x6c, 0x0);
+							mainModel.portMonitor.setWord(MainModel.ADDR_FIRECNT, 0x0);
 						}
 					});
 					checkedSleep(500);
