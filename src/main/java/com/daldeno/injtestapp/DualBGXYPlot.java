@@ -91,8 +91,8 @@ public class DualBGXYPlot extends XYPlot {
 		if(backgroundImage2 != null)
 		{
 			Composite originalComposite = g2.getComposite();
-			// Rule 3 is SRC_OVER, blending the image over what is already drawn.
-			g2.setComposite(AlphaComposite.getInstance(3, backgroundImageAlpha2));
+			// SRC_OVER blends the image over what is already drawn.
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, backgroundImageAlpha2));
 			Rectangle2D dest = new Rectangle2D.Double(0.0D, 0.0D, backgroundImage2.getWidth(null),
 					backgroundImage2.getHeight(null));
 			Align.align(dest, area, backgroundImageAlignment2);

@@ -56,6 +56,7 @@ import org.jfree.chart.title.TextTitle;
 import org.jfree.chart.title.Title;
 import org.jfree.data.Range;
 import org.jfree.data.xy.DefaultXYDataset;
+import org.jfree.ui.Align;
 
 /**
  * Dialog for viewing/managing test results.
@@ -293,8 +294,8 @@ public class PWProfileResultsDialog extends AbstractDialog
 					renderer.setSeriesPaint(2, showWhite ? Color.ORANGE : Color.ORANGE);
 					renderer.setSeriesPaint(3, showWhite ? Color.GREEN.darker() : Color.GREEN.darker());
 					renderer.setSeriesPaint(5, showWhite ? Color.BLACK : Color.WHITE);
-					renderer.setSeriesPaint(8, showWhite ? Color.BLACK : Color.GRAY);
-					renderer.setSeriesPaint(9, showWhite ? Color.BLACK : Color.GRAY);
+					renderer.setSeriesPaint(SERIES_IDLE_MARKER, showWhite ? Color.BLACK : Color.GRAY);
+					renderer.setSeriesPaint(SERIES_CRUISE_MARKER, showWhite ? Color.BLACK : Color.GRAY);
 					chartTheme.setPlotBackgroundPaint(showWhite ? Color.WHITE : Color.BLACK);
 					chartTheme.setDomainGridlinePaint(showWhite ? Color.DARK_GRAY : Color.LIGHT_GRAY);
 					chartTheme.setRangeGridlinePaint(showWhite ? Color.DARK_GRAY : Color.LIGHT_GRAY);
@@ -334,7 +335,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 				if (showWhiteChanged || (showLogo != prevShowLogo) || (showAssocLogo != prevShowAssocLogo) || !inited) {
 					if (showLogo | showAssocLogo) {
 						plot.setBackgroundImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(showWhite ? "/images/biggraylogo.png" : "/images/bigwhitelogo.png")));
-						plot.setBackgroundImageAlignment(10);
+						plot.setBackgroundImageAlignment(Align.BOTTOM_RIGHT);
 						plot.setBackgroundImageAlpha(0.20f);
 					} else {
 						plot.setBackgroundImage(null);
@@ -342,7 +343,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 
 					if (showAssocLogo) {
 						plot.setBackgroundImage2(Toolkit.getDefaultToolkit().getImage(getClass().getResource(showWhite ? "/images/biggrayficlogo.png" : "/images/bigwhiteficlogo.png")));
-						plot.setBackgroundImageAlignment2(5);
+						plot.setBackgroundImageAlignment2(Align.TOP_LEFT);
 						plot.setBackgroundImageAlpha2(0.20f);
 					} else {
 						plot.setBackgroundImage2(null);
@@ -620,7 +621,6 @@ public class PWProfileResultsDialog extends AbstractDialog
 				Bindings.bind(mi, adjustPressureHolder);
 				optionsMenu.add(mi);
 				newPopup.add(optionsMenu);
-				new JMenu("Calc options");
 				newPopup.addSeparator();
 			}
 			newPopup.add(cArray[i]);
@@ -975,13 +975,13 @@ public class PWProfileResultsDialog extends AbstractDialog
 			float yBuff[] = new float[_selU.length];
 			float xyBuff[] = new float[_selU.length];
 			float xxBuff[] = new float[_selU.length];
-			int sxyBuffLen = 0; // effective number of elements in xyBuff, x2Buff; some points may not be included in fit
+			int sxyBuffLen = 0; // effective number of elements in xyBuff, xxBuff; some points may not be included in fit
 			boolean ignoreLowFlows = ignoreLowFlowValueHolder.booleanValue();
 			float lowFlowFloor = lowFlowValueHolder.intValue();
 			float onTimes[] = new float[_selU.length];
 			float flowrates[] = new float[_selU.length];
 			float totalTime = Float.MAX_VALUE; // impossibly large
-			boolean stewardIsOn = true; // assumes all total times will be equal
+			boolean totalTimesEqual = true; // assumes all total times will be equal
 			int flowRateArrLen = 0; // effective number of elements in onTimes, flowrates; some points with improper results may not be included
 			for (int i = 0; i < _selU.length; i++) {
 				// Points with near-zero flow are not kept anywhere: flowRateArrLen does not
@@ -1001,22 +1001,22 @@ public class PWProfileResultsDialog extends AbstractDialog
 				}
 				flowRateArrLen++;
 				// totalTime is taken from the first kept point, and any later point with a
-				// different value clears stewardIsOn. If every point is skipped, totalTime stays
+				// different value clears totalTimesEqual. If every point is skipped, totalTime stays
 				// MAX_VALUE and N is 0.
 				if (totalTime == Float.MAX_VALUE) { // basically indicates first pass before any total time set
 					totalTime = getStandardTotalTimeMs(_selU[i]);
 				} else {
 					if (totalTime != getStandardTotalTimeMs(_selU[i])) {
-						stewardIsOn = false;
+						totalTimesEqual = false;
 					}
 				}
 			} // end for
 
 			// copy flow rate values into exactly sized arrays
-			float onTimesThreaded[] = new float[flowRateArrLen];
-			float flowratesThreaded[] = new float[flowRateArrLen];
-			System.arraycopy(onTimes, 0, onTimesThreaded, 0, flowRateArrLen);
-			System.arraycopy(flowrates, 0, flowratesThreaded, 0, flowRateArrLen);
+			float keptOnTimes[] = new float[flowRateArrLen];
+			float keptFlowrates[] = new float[flowRateArrLen];
+			System.arraycopy(onTimes, 0, keptOnTimes, 0, flowRateArrLen);
+			System.arraycopy(flowrates, 0, keptFlowrates, 0, flowRateArrLen);
 
 			// perform calculations to estimate slope/intercept from selected values
 			float slope = 0.0f;
@@ -1032,7 +1032,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 			// 180) and (6, 280): N=3, sx=12, sy=540, sxy=2560, sx2=56, so slope = (7680 - 6480) /
 			// (168 - 144) = 50 and intercept = (540 - 600) / 3 = -20. A zero denominator, from no
 			// points or all equal on-times, skips the fit and only plots the raw points.
-			if (stewardIsOn && ((N*sn_x2 - (sn_x*sn_x)) != 0.0f)) { // check for division by zero
+			if (totalTimesEqual && ((N*sn_x2 - (sn_x*sn_x)) != 0.0f)) { // check for division by zero
 				slope = (N*sn_xy - sn_x*sn_y) / (N*sn_x2 - (sn_x*sn_x));
 				intercept = (sn_y - (slope * sn_x)) / N;
 				// flowrate and deadtime come from the plain fit. Later steps may replace deadtime
@@ -1062,13 +1062,13 @@ public class PWProfileResultsDialog extends AbstractDialog
 					float lowestDT = Float.MAX_VALUE; // impossibly large
 					for (int idx=bottomDT; idx < topDT; idx += 4) { // try deadtimes in steps of 4
 						float overallError = 0f;
-						for (int e=0; e < flowratesThreaded.length; e++) { // iterate sample points
-							if ( (ignoreLowFlows == false) || (flowratesThreaded[e] >= lowFlowFloor)) {
+						for (int e=0; e < keptFlowrates.length; e++) { // iterate sample points
+							if ( (ignoreLowFlows == false) || (keptFlowrates[e] >= lowFlowFloor)) {
 								// The estimate is the line through the origin shifted right by the
 								// candidate deadtime. Error is relative to the estimate, so
 								// low-flow points weigh as much as high ones.
-								float estValue = slope * (onTimesThreaded[e] - ((float) idx)/1000); // solve individual factor of linear eq. 
-								float delta = (flowratesThreaded[e] - estValue) / estValue; // delta from actual
+								float estValue = slope * (keptOnTimes[e] - ((float) idx)/1000); // solve individual factor of linear eq. 
+								float delta = (keptFlowrates[e] - estValue) / estValue; // delta from actual
 								delta *= delta; // delta squared
 								overallError += delta; // sum of squared deltas
 							}
@@ -1085,17 +1085,17 @@ public class PWProfileResultsDialog extends AbstractDialog
 					float fitFlowRate = fitPointValueHolder.intValue();
 					// On-time at the fit flow on the origin line. With fit 30 and slope 50 this is
 					// 0.6 ms.
-					float onTimeOfefd = fitFlowRate / slope;
+					float fitOnTime = fitFlowRate / slope;
 					float absEffPWms = Float.MAX_VALUE;
 					// Scans adjacent samples from the end backward for a pair whose flows bracket
 					// the fit flow. The check only matches when flows rise with index. If no pair
 					// matches, the least-squares deadtime is kept.
-					for (int e=onTimesThreaded.length-2; (absEffPWms == Float.MAX_VALUE) && (e >= 0); e--) { // iterate pairs of sample points
+					for (int e=keptOnTimes.length-2; (absEffPWms == Float.MAX_VALUE) && (e >= 0); e--) { // iterate pairs of sample points
 						// determine if value falls on current pair of points
-						if ( flowratesThreaded[e] <= fitFlowRate && fitFlowRate <= flowratesThreaded[e+1]) {
+						if ( keptFlowrates[e] <= fitFlowRate && fitFlowRate <= keptFlowrates[e+1]) {
 							// determine line of current pair
-							float m = (flowratesThreaded[e+1] - flowratesThreaded[e]) / (onTimesThreaded[e+1] - onTimesThreaded[e]); // slope
-							float b  = flowratesThreaded[e] - m * onTimesThreaded[e];
+							float m = (keptFlowrates[e+1] - keptFlowrates[e]) / (keptOnTimes[e+1] - keptOnTimes[e]); // slope
+							float b  = keptFlowrates[e] - m * keptOnTimes[e];
 							// A point on the found line that is on the adjusted flow rate, Y1, can be found using Y1 = Y2 = mX1+b
 							// rearrange to get: X1 = (Y1-b)/m
 							absEffPWms = (fitFlowRate - b) / m;
@@ -1105,7 +1105,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 						// Continuing the example, the pair (0.8, 20), (1.2, 40) gives m=50 and
 						// b=-20, so the measured on-time is (30 + 20) / 50 = 1.0. Deadtime is then
 						// (1.0 - 0.6) * 1000 = 400.
-						deadtime = (absEffPWms - onTimeOfefd) * 1000f; // offset between measured and estimated on time at the fit flow rate
+						deadtime = (absEffPWms - fitOnTime) * 1000f; // offset between measured and estimated on time at the fit flow rate
 						intercept2FindDT = -deadtime/1000 * slope;
 					}
 				}
@@ -1114,8 +1114,8 @@ public class PWProfileResultsDialog extends AbstractDialog
 				// add series and its estimate to dataset
 				// use effective ontimes if plotEffective is true, oterwise use original onTimes
 				boolean plotEffective = plotEffectiveValueHolder.booleanValue();
-				double xArr[] = convertToDouble(onTimesThreaded);
-				double yArr[] = convertToDouble(flowratesThreaded);
+				double xArr[] = convertToDouble(keptOnTimes);
+				double yArr[] = convertToDouble(keptFlowrates);
 				if (plotEffective) {
 					// A locked deadtime below 1 means none is set, so the calculated deadtime is
 					// used. The offset is added in both cases. Example: deadtime 400 plus offset
@@ -1125,9 +1125,9 @@ public class PWProfileResultsDialog extends AbstractDialog
 						plotDT = deadtime; // use calculated deadtime for effective on time
 					}
 					plotDT += offsetDTValueHolder.intValue();
-					float adjOnTimes[] = new float[onTimesThreaded.length];
-					for (int idx=0; idx < onTimesThreaded.length; idx++) {
-						adjOnTimes[idx] = onTimesThreaded[idx] - (((float) plotDT) / 1000); // subtract deadtime to get effective on time
+					float adjOnTimes[] = new float[keptOnTimes.length];
+					for (int idx=0; idx < keptOnTimes.length; idx++) {
+						adjOnTimes[idx] = keptOnTimes[idx] - (plotDT / 1000); // subtract deadtime to get effective on time
 					}
 					xArr = convertToDouble(adjOnTimes);
 				}
@@ -1155,7 +1155,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 					setEmptySeries(injIdx, true);
 				}
 			} else {
-				double xArr[][] = new double[][] { convertToDouble(onTimesThreaded), convertToDouble(flowratesThreaded) };
+				double xArr[][] = new double[][] { convertToDouble(keptOnTimes), convertToDouble(keptFlowrates) };
 				dataset.addSeries(getSeriesKey(injIdx, false), xArr);
 			}
 		} // end for, iterate over injectors
@@ -1245,11 +1245,11 @@ public class PWProfileResultsDialog extends AbstractDialog
 		 */
 		float rawResult = 0f;
 		if ((_totalTime > 0) && (_iterations > 0)) {
-			float flowDeadtime_sec = _totalTime / 1000;
+			float totalTimeSecs = _totalTime / 1000;
 			if ((Boolean) showPerStrokeHolder.getValue()) {
-				rawResult = (float) (_injML * 1000f / _iterations);
+				rawResult = _injML * 1000f / _iterations;
 			} else {
-				rawResult = (float) (_injML/_iterations / flowDeadtime_sec *60); // convert seconds to minute basis for comparing other injectors
+				rawResult = _injML/_iterations / totalTimeSecs *60; // convert seconds to minute basis for comparing other injectors
 			}
 			float requiredML = MainModel.getInstance().getBaseFlowrateCCPerMin(); // tuner provides reference test value in CC/min
 			if (requiredML > 0) { // 0 indicates do not check
@@ -1267,15 +1267,15 @@ public class PWProfileResultsDialog extends AbstractDialog
 
 	private void clearResults() {
 		// Columns 1 and 2 are flow and deadtime; column 0, the name, is kept.
-		int injToUpdate = 1; // 1 indicates column 1, the flowrate column
-		inj1ResultRow.set(injToUpdate, FLOAT_RESULT_NONE);
-		inj1ResultRow.set(injToUpdate + 1, FLOAT_RESULT_NONE);
-		inj2ResultRow.set(injToUpdate, FLOAT_RESULT_NONE);
-		inj2ResultRow.set(injToUpdate + 1, FLOAT_RESULT_NONE);
-		inj3ResultRow.set(injToUpdate, FLOAT_RESULT_NONE);
-		inj3ResultRow.set(injToUpdate + 1, FLOAT_RESULT_NONE);
-		inj4ResultRow.set(injToUpdate, FLOAT_RESULT_NONE);
-		inj4ResultRow.set(injToUpdate + 1, FLOAT_RESULT_NONE);
+		int flowrateColumn = 1; // 1 indicates column 1, the flowrate column
+		inj1ResultRow.set(flowrateColumn, FLOAT_RESULT_NONE);
+		inj1ResultRow.set(flowrateColumn + 1, FLOAT_RESULT_NONE);
+		inj2ResultRow.set(flowrateColumn, FLOAT_RESULT_NONE);
+		inj2ResultRow.set(flowrateColumn + 1, FLOAT_RESULT_NONE);
+		inj3ResultRow.set(flowrateColumn, FLOAT_RESULT_NONE);
+		inj3ResultRow.set(flowrateColumn + 1, FLOAT_RESULT_NONE);
+		inj4ResultRow.set(flowrateColumn, FLOAT_RESULT_NONE);
+		inj4ResultRow.set(flowrateColumn + 1, FLOAT_RESULT_NONE);
 
 		diagForm.avgFlowrateLbl.setText("");
 		diagForm.avgDeadtimeLbl.setText("");
@@ -1294,8 +1294,8 @@ public class PWProfileResultsDialog extends AbstractDialog
 		JPanel p = new JPanel(new BorderLayout());
 		p.add(diagForm.mainPanel, BorderLayout.CENTER);
 		p.add(buildButtonBarWithOKCancel(), BorderLayout.SOUTH);
-		this.getOKAction().putValue("Name", "Save results");
-		this.getCancelAction().putValue("Name", "Dismiss");
+		this.getOKAction().putValue(Action.NAME, "Save results");
+		this.getCancelAction().putValue(Action.NAME, "Dismiss");
 		return p;
 	}
 
@@ -1307,7 +1307,7 @@ public class PWProfileResultsDialog extends AbstractDialog
 		renderer.setBaseFillPaint(Color.black);
 		BasicStroke baseStroke = new BasicStroke(.8f); // shape outline stroke
 		// A circle of diameter 3.5 centred on the data point.
-		Ellipse2D.Double baseShape = new Ellipse2D.Double(-0.875f-0.875f, -0.875f-0.875f, 0.875f+0.875f+0.875f+0.875f, 0.875f+0.875f+0.875f+0.875f);
+		Ellipse2D.Double baseShape = new Ellipse2D.Double(-1.75, -1.75, 3.5, 3.5);
 		BasicStroke instLineStroke = new BasicStroke(1.75f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 5.0f, null, 0.0f);
 		renderer.setSeriesStroke(0, instLineStroke);
 		renderer.setSeriesStroke(1, instLineStroke);

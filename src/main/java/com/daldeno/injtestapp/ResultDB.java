@@ -87,8 +87,8 @@ public class ResultDB {
 		Collections.sort(copy, new Comparator<Vector<Number>>(){
 			public int compare(Vector<Number> row1, Vector<Number> row2)
 			{
-				float value1 = row1.elementAt(0).floatValue(); 
-				float value2 = row2.elementAt(0).floatValue(); 
+				float value1 = row1.elementAt(INDEX_ONTIME).floatValue(); 
+				float value2 = row2.elementAt(INDEX_ONTIME).floatValue(); 
 				
 				if (value1 < value2)
 					return -1;
@@ -317,28 +317,28 @@ public class ResultDB {
 	 * Built lazily on the first call, and the same vector is returned every time. Changing its
 	 * size alters the row-length check in setActiveFile and the header written by saveResults.
 	 */
-	static Vector<String> lclColumnIdentifiers = null;
+	static Vector<String> columnIdentifiers = null;
 	
 	// We provide an ordered list of column names as a
 	// convenience to the panels that need a table-model.
 	// They can, of course, modify the names to their liking
 	static Vector<String> getColumnIdentifiers() {
-		if (lclColumnIdentifiers == null) {
-			lclColumnIdentifiers = new Vector<String>();
+		if (columnIdentifiers == null) {
+			columnIdentifiers = new Vector<String>();
 
-			lclColumnIdentifiers.add("On (ms)");
-			lclColumnIdentifiers.add("Total (ms)");
-			lclColumnIdentifiers.add("Iterations");
-			lclColumnIdentifiers.add("Volts (v)");
-			lclColumnIdentifiers.add("Temp (F)");
-			lclColumnIdentifiers.add("Press (psi)");
-			lclColumnIdentifiers.add("Inj 1 (mL)");
-			lclColumnIdentifiers.add("Inj 2 (mL)");
-			lclColumnIdentifiers.add("Inj 3 (mL)");
-			lclColumnIdentifiers.add("Inj 4 (mL)");
+			columnIdentifiers.add("On (ms)");
+			columnIdentifiers.add("Total (ms)");
+			columnIdentifiers.add("Iterations");
+			columnIdentifiers.add("Volts (v)");
+			columnIdentifiers.add("Temp (F)");
+			columnIdentifiers.add("Press (psi)");
+			columnIdentifiers.add("Inj 1 (mL)");
+			columnIdentifiers.add("Inj 2 (mL)");
+			columnIdentifiers.add("Inj 3 (mL)");
+			columnIdentifiers.add("Inj 4 (mL)");
 		}
 
-		return lclColumnIdentifiers;
+		return columnIdentifiers;
 	}
 	
 	// //////////////////////////////////////////////////////////////////////

@@ -181,9 +181,9 @@ public class RunSample {
         // the lookups above.
         StringBuffer condition = new StringBuffer();
         Table t = DbBaseOffsets.table;
-        condition.append(t.equalsCond("iddrivertype", drivertype.getID()));
+        condition.append(t.equalsCond(DbBaseOffsets.PROPNAME_IDDRIVERTYPE, drivertype.getID()));
         condition.append(" AND ");
-        condition.append(t.equalsCond("idinjtype", injtype.getID()));
+        condition.append(t.equalsCond(DbBaseOffsets.PROPNAME_IDINJTYPE, injtype.getID()));
         t.load(baseoffsets, condition.toString());
 	}
 }

@@ -75,11 +75,11 @@ public class TestProfile  {
 		return pwMicros;
 	}
 	/**
-	 * @param pusecs The pwUsecs to set.
+	 * @param pwMicros The pwUsecs to set.
 	 */
-	public void setPwMicros(int[] pusecs) {
+	public void setPwMicros(int[] pwMicros) {
 		// Stores the given array reference. It may be null.
-		this.pwMicros = pusecs;
+		this.pwMicros = pwMicros;
 	}
 	
 	/**
