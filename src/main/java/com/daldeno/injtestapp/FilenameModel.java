@@ -3,7 +3,6 @@ package com.daldeno.injtestapp;
 import com.daldeno.ecmlink.util.BasicStrings;
 import com.daldeno.ecmlink.util.XFormatter;
 import com.jgoodies.binding.beans.Model;
-import com.jgoodies.binding.value.ValueModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,8 +14,8 @@ import javax.swing.filechooser.FileFilter;
 
 /**
  * Bean holding the filename and directory settings for results files. Each setter fires a change
- * under its PROPERTYNAME constant, and these names must match the property names FilenameView
- * binds by string. All values persist under the "filenames" preference node.
+ * under its PROPERTYNAME constant, the names FilenameView binds. All values persist under the
+ * "filenames" preference node.
  */
 public class FilenameModel extends Model {
 	
@@ -111,7 +110,6 @@ public class FilenameModel extends Model {
 	// appends a two-digit counter to the generated name until an unused file is found (at most 99 tries)
 	private static File createUniqueFilename(String directory, String spec, String extension) {
 		String basePath = makeFullpath(directory, safeGenerateFilenameFromSpec(spec), null);
-		new File(basePath);
 		int index = 1;
 		File file;
 		do {
@@ -235,7 +233,7 @@ public class FilenameModel extends Model {
 		filename = BasicStrings.replace(filename, "%I", model.getInjFilename());
 		filename = BasicStrings.replace(filename, "%S", model.getFileSubname());
 		// get the current profile
-		TestProfile profile = (TestProfile)((ValueModel)MainModel.getInstance().selectedProfileHolder).getValue(); 
+		TestProfile profile = (TestProfile)MainModel.getInstance().selectedProfileHolder.getValue(); 
 		filename = BasicStrings.replace(filename, "%T", profile.getShortName());
 		// get the current base flowrate
 		filename = BasicStrings.replace(filename, "%B", XFormatter.format(MainModel.getInstance().getBaseFlowrateCCPerMin(), 0));

@@ -128,36 +128,35 @@ public class FilenameView extends AbstractView {
     private void initComponents() {
         ValueModel vmodel;
         
-        // These strings must match FilenameModel's property names, or binding fails.
-        vmodel = model.getBufferedModel("resultsCreateDirectory");
+        vmodel = model.getBufferedModel(FilenameModel.PROPERTYNAME_RESULTS_CREATE_DIRECTORY);
         cbAutoCreateSubDir = BasicComponentFactory.createCheckBox(vmodel,
          		"Auto create subdirectory");
 
-        vmodel = model.getBufferedModel("resultsBaseDirectory");
+        vmodel = model.getBufferedModel(FilenameModel.PROPERTYNAME_RESULTS_BASE_DIRECTORY);
         tfSaveToDir = BasicComponentFactory.createTextField(vmodel, true);
         // The Browse button writes to the same buffered model the text field shows.
         btnSaveToDir = new JButton(new SelectDirectoryAction(vmodel));
 
-        vmodel = model.getBufferedModel("resultsCreateDirectorySpec");
+        vmodel = model.getBufferedModel(FilenameModel.PROPERTYNAME_RESULTS_CREATE_DIRECTORY_SPEC);
         tfAutoCreateSpec = BasicComponentFactory.createTextField(vmodel, true);
         btnAutoCreateSpec = new JButton(new EditPatternAction(vmodel));
 
-        vmodel = model.getBufferedModel("resultsSaveAsFileSpec");
+        vmodel = model.getBufferedModel(FilenameModel.PROPERTYNAME_RESULTS_SAVE_AS_FILE_SPEC);
         tfSaveAsSpec = BasicComponentFactory.createTextField(vmodel, true);
         btnSaveAsSpec = new JButton(new EditPatternAction(vmodel));
         
-        vmodel = model.getBufferedModel("injFilename");
+        vmodel = model.getBufferedModel(FilenameModel.PROPERTYNAME_INJECTOR_FILENAME);
         tfInjFilename = BasicComponentFactory.createTextField(vmodel, true);
         SelectionFocusListener.ensureSelectOnFocus(tfInjFilename);
         
-        vmodel = model.getBufferedModel("fileSubname");
+        vmodel = model.getBufferedModel(FilenameModel.PROPERTYNAME_FILE_SUBNAME);
         tfFileSubname = BasicComponentFactory.createTextField(vmodel, true);
         SelectionFocusListener.ensureSelectOnFocus(tfFileSubname);
         
         // The subdirectory pattern field and its button are enabled only while the checkbox's
         // buffered value is true.
         DialogUtil.installComponentEnabler(
-        		model.getBufferedModel("resultsCreateDirectory"),
+        		model.getBufferedModel(FilenameModel.PROPERTYNAME_RESULTS_CREATE_DIRECTORY),
         		new Component[] {tfAutoCreateSpec, btnAutoCreateSpec});
     }
     

@@ -337,11 +337,11 @@ public class MainFrame extends AbstractFrame
 
 		// The adapter watches the bean for changes, and the text field commits to it on focus loss
 		// rather than on each keystroke.
-		PropertyAdapter nameAdapter = new PropertyAdapter(filenameModel, "injFilename", true);		
+		PropertyAdapter nameAdapter = new PropertyAdapter(filenameModel, FilenameModel.PROPERTYNAME_INJECTOR_FILENAME, true);		
 		Bindings.bind(mainForm.injFilenameTF, nameAdapter, true);
 		SelectionFocusListener.ensureSelectOnFocus(mainForm.injFilenameTF);
 
-		PropertyAdapter subnameAdapter = new PropertyAdapter(filenameModel, "fileSubname", true);		
+		PropertyAdapter subnameAdapter = new PropertyAdapter(filenameModel, FilenameModel.PROPERTYNAME_FILE_SUBNAME, true);		
 		Bindings.bind(mainForm.fileSubnameTF, subnameAdapter, true);
 		SelectionFocusListener.ensureSelectOnFocus(mainForm.fileSubnameTF);
 		

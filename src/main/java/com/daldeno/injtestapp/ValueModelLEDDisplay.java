@@ -14,6 +14,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -39,7 +40,7 @@ public class ValueModelLEDDisplay implements DisplayElement, PropertyChangeListe
 		ledDisplay.setTokenGap(2);
 		ledDisplay.setDotSize(2, 2);
 		ledDisplay.setDotGaps(1, 1);
-		ledDisplay.setAnchor(3);
+		ledDisplay.setAnchor(SwingConstants.EAST);
 		ledDisplay.setDisplayElement(this);
 		
 		// Primes the display with the current value before listening. The event is never read, so
