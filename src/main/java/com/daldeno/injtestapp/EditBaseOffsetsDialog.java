@@ -43,18 +43,18 @@ public class EditBaseOffsetsDialog extends DbListEditDialog {
 		setTitle("Define base offsets");
 		this.injTypeName = injTypeName;
 		this.injTypeId = injTypeId;
-		DbDriverType tmp;
+		DbDriverType driverType;
 		for (Iterator itr = DbDriverType.table.iterator(); itr.hasNext(); ) {
-			tmp = (DbDriverType)itr.next();
-			driverTypeListModel.add(tmp);
-			driverTypeByID.put(new Integer(tmp.getID()), tmp);
+			driverType = (DbDriverType)itr.next();
+			driverTypeListModel.add(driverType);
+			driverTypeByID.put(new Integer(driverType.getID()), driverType);
 		}
 		// With no driver types stored, a new unsaved one is added so index 0 always exists.
 		// createEmptyBean, adjustBeanFromDB and buildContent all read it.
 		if (driverTypeListModel.isEmpty()) {
-			tmp = new DbDriverType();
-			driverTypeListModel.add(tmp);
-			driverTypeByID.put(new Integer(tmp.getID()), tmp);
+			driverType = new DbDriverType();
+			driverTypeListModel.add(driverType);
+			driverTypeByID.put(new Integer(driverType.getID()), driverType);
 		}
 		SortUtils.sortByToString(driverTypeListModel);
 		
@@ -87,8 +87,8 @@ public class EditBaseOffsetsDialog extends DbListEditDialog {
 			// Checked only for beans not yet stored (ID 0). The condition reads like "t.idinjtype
 			// = 3 AND t.iddrivertype = 5", with t the table name.
 			if (!table.select(table.getName() + "." + 
-					"idinjtype" + " = " + dbo.getIdinjtype() + " "
-					+ "AND " + table.getName() + "." + "iddrivertype" + " = " + dbo.getIddrivertype(), 
+					DbBaseOffsets.PROPNAME_IDINJTYPE + " = " + dbo.getIdinjtype() + " "
+					+ "AND " + table.getName() + "." + DbBaseOffsets.PROPNAME_IDDRIVERTYPE + " = " + dbo.getIddrivertype(), 
 					null).isEmpty()) {
 				return "Can't create duplicate injector-to-driver mappings";
 			}
@@ -133,14 +133,14 @@ public class EditBaseOffsetsDialog extends DbListEditDialog {
 	protected Iterator getBeanListItr(Table table) {
 		// Only offsets of this dialog's injector type are listed.
 		return table.iterator(table.getName() + "." +
-				"idinjtype" + " = " + injTypeId);
+				DbBaseOffsets.PROPNAME_IDINJTYPE + " = " + injTypeId);
 	}
 
 	protected DataBean adjustBeanFromDB(DataBean db) {
 		DbBaseOffsets dbo = (DbBaseOffsets)db;
 		// A driver ID not loaded in the constructor falls back to the first entry for its display
 		// name.
-		DbDriverType dt = (DbDriverType)driverTypeByID.get(dbo.getIddrivertype());
+		DbDriverType dt = driverTypeByID.get(dbo.getIddrivertype());
 		if (dt == null) {
 			dt = (DbDriverType)driverTypeListModel.get(0);
 		}
@@ -163,7 +163,7 @@ public class EditBaseOffsetsDialog extends DbListEditDialog {
 		SelectionFocusListener.ensureSelectOnFocus(editPanel.psi60TF);
 		
 		UIUtils.bindLabelToNumber(editPanel.databaseIDLbl, 
-				displayedBeanModel, "idbaseoffsets", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_IDBASEOFFSETS, 
 				0);
 
 		DbDriverType dt = (DbDriverType)driverTypeListModel.get(0);
@@ -175,41 +175,41 @@ public class EditBaseOffsetsDialog extends DbListEditDialog {
 			i2Of.addValidCombo(dt.getID(), dt);
 		}
 		UIUtils.bindComboToNumber(editPanel.driverTypeCombo, 
-				displayedBeanModel, "iddrivertype", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_IDDRIVERTYPE, 
 				driverTypeListModel, i2Of);
 		
 		UIUtils.bindTextCompToNumber(editPanel.volts14TF, 
-				displayedBeanModel, "offset14v", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET14V, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.volts12TF, 
-				displayedBeanModel, "offset12v", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET12V, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.volts10TF, 
-				displayedBeanModel, "offset10v", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET10V, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.volts9TF, 
-				displayedBeanModel, "offset9v", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET9V, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.psi35TF, 
-				displayedBeanModel, "offset35psi", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET35PSI, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.psi40TF, 
-				displayedBeanModel, "offset40psi", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET40PSI, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.psi43p5TF, 
-				displayedBeanModel, "offset43p5psi", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET43P5PSI, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.psi45TF, 
-				displayedBeanModel, "offset45psi", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET45PSI, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.psi50TF, 
-				displayedBeanModel, "offset50psi", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET50PSI, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.psi55TF, 
-				displayedBeanModel, "offset55psi", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET55PSI, 
 				0);
 		UIUtils.bindTextCompToNumber(editPanel.psi60TF, 
-				displayedBeanModel, "offset60psi", 
+				displayedBeanModel, DbBaseOffsets.PROPNAME_OFFSET60PSI, 
 				0);
 		
 		// Runs only after all bindings are in place.

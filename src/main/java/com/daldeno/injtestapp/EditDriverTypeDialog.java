@@ -51,14 +51,14 @@ public class EditDriverTypeDialog extends DbListEditDialog {
 			DataTransferException {
 		/* look for base offsets that use this driver type; can't delete until you delete these. */
 		Table table = DbBaseOffsets.table;
-		if (!table.select(table.equalsCond("iddrivertype", db.getID())).isEmpty()) {
+		if (!table.select(table.equalsCond(DbBaseOffsets.PROPNAME_IDDRIVERTYPE, db.getID())).isEmpty()) {
 			return "Can't delete while base offsets exist for this driver.  Delete these first.";
 		}
 		/* look for injector runs that use this driver type; can't delete until you delete these. */
 		table = DbInjRun.table;
 		// The checks run in order, and the first match is the message returned. Null means
 		// deletion may go ahead.
-		if (!table.select(table.equalsCond("iddrivertype", db.getID())).isEmpty()) {
+		if (!table.select(table.equalsCond(DbInjRun.PROPNAME_IDDRIVERTYPE, db.getID())).isEmpty()) {
 			return "Can't delete while injector runs exist with this driver.  Delete these first.";
 		}
 		return null;
@@ -94,12 +94,12 @@ public class EditDriverTypeDialog extends DbListEditDialog {
 		SelectionFocusListener.ensureSelectOnFocus(editPanel.descTF);
 
 		UIUtils.bindLabelToNumber(editPanel.databaseIDLbl,
-				displayedBeanModel, "iddrivertype",
+				displayedBeanModel, DbDriverType.PROPNAME_IDDRIVERTYPE,
 				0);
 		UIUtils.bindTextCompToString(editPanel.displayNameTF,
-				displayedBeanModel, "dispname");
+				displayedBeanModel, DbDriverType.PROPNAME_DISPNAME);
 		UIUtils.bindTextCompToString(editPanel.descTF,
-				displayedBeanModel, "descr");
+				displayedBeanModel, DbDriverType.PROPNAME_DESCR);
 
 		initializeListFromDB();
 

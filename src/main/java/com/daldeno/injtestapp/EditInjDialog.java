@@ -99,7 +99,7 @@ public class EditInjDialog extends DbListEditDialog {
         DbInjType.readAllDbInjTypes(injTypes);
         // Once the combo is bound, the sort below moves its selection: the record's type is
         // kept and set back afterwards.
-        Object heldType = injTypeFilter == null ? null : displayedBeanModel.getBufferedValue("idinjtype");
+        Object heldType = injTypeFilter == null ? null : displayedBeanModel.getBufferedValue(DbInj.PROPNAME_IDINJTYPE);
         // Replace contents of model in place rather than reassigning it
         // to a new list. 
         updateList(injTypeList, injTypes);
@@ -114,7 +114,7 @@ public class EditInjDialog extends DbListEditDialog {
         // updateList appends new types at the end, so the plain list is sorted again afterwards.
         SortUtils.sortByToString(injTypeList);
         if (injTypeFilter != null) {
-            displayedBeanModel.setBufferedValue("idinjtype", heldType);
+            displayedBeanModel.setBufferedValue(DbInj.PROPNAME_IDINJTYPE, heldType);
         }
         // Create the list used by the search field.  This contains entries
         // for "ALL" as well as the regular ones.
@@ -298,7 +298,7 @@ public class EditInjDialog extends DbListEditDialog {
         initButtons(initialInj != null);
         SelectionFocusListener.ensureSelectOnFocus(editPanel.serialnumTF);
         SelectionFocusListener.ensureSelectOnFocus(editPanel.descrTF);
-        UIUtils.bindLabelToNumber(editPanel.databaseIDLbl, displayedBeanModel, "idinj", 0);
+        UIUtils.bindLabelToNumber(editPanel.databaseIDLbl, displayedBeanModel, DbInj.PROPNAME_IDINJ, 0);
 
         // Create the injector type filter from the injector type list.
         DataBean firstInjType = (DataBean)injTypeList.get(0);
@@ -307,11 +307,11 @@ public class EditInjDialog extends DbListEditDialog {
             DataBean injType = (DataBean)i.next();
             injTypeFilter.addValidCombo(injType.getID(), injType);
         }
-        UIUtils.bindComboToNumber(editPanel.injTypeCombo, displayedBeanModel, "idinjtype", injTypeList, injTypeFilter);
+        UIUtils.bindComboToNumber(editPanel.injTypeCombo, displayedBeanModel, DbInj.PROPNAME_IDINJTYPE, injTypeList, injTypeFilter);
         UIUtils.setAutoUpper(editPanel.serialnumTF);
-        UIUtils.bindTextCompToString(editPanel.serialnumTF, displayedBeanModel, "serialnum");
-        UIUtils.bindTextCompToString(editPanel.descrTF, displayedBeanModel, "descr");
-        Bindings.bind(editPanel.instockCB, displayedBeanModel.getBufferedModel("instock"));
+        UIUtils.bindTextCompToString(editPanel.serialnumTF, displayedBeanModel, DbInj.PROPNAME_SERIALNUM);
+        UIUtils.bindTextCompToString(editPanel.descrTF, displayedBeanModel, DbInj.PROPNAME_DESCR);
+        Bindings.bind(editPanel.instockCB, displayedBeanModel.getBufferedModel(DbInj.PROPNAME_INSTOCK));
 
         configureSearchFieldBehavior();
         initializeListFromDB();

@@ -154,14 +154,14 @@ public class EditInjTypeDialog extends DbListEditDialog {
         //
         // Hook up the bean model.
         //
-        UIUtils.bindLabelToNumber(editPanel.databaseIDLbl, displayedBeanModel, "idinjtype", 0);
-        UIUtils.bindTextCompToString(editPanel.displayNameTF, displayedBeanModel, "dispname");
-        UIUtils.bindTextCompToNumber(editPanel.commonGasFlowTF, displayedBeanModel, "commonflow", 1);
-        UIUtils.bindTextCompToNumber(editPanel.commonDeadtimeTF, displayedBeanModel, "commondeadtime", 0);
-        UIUtils.bindTextCompToNumber(editPanel.measuredGasFlowTF, displayedBeanModel, "measuredgasflow", 1);
-        UIUtils.bindTextCompToNumber(editPanel.measuredMSFlowTF, displayedBeanModel, "measuredtfflow", 1);
-        UIUtils.bindTextCompToNumber(editPanel.measured450MSFlowTF, displayedBeanModel, "measured450tfflow", 1);
-        UIUtils.bindTextCompToNumber(editPanel.e85ToGasTF, displayedBeanModel, "e85togasratio", 3);
+        UIUtils.bindLabelToNumber(editPanel.databaseIDLbl, displayedBeanModel, DbInjType.PROPNAME_IDINJTYPE, 0);
+        UIUtils.bindTextCompToString(editPanel.displayNameTF, displayedBeanModel, DbInjType.PROPNAME_DISPNAME);
+        UIUtils.bindTextCompToNumber(editPanel.commonGasFlowTF, displayedBeanModel, DbInjType.PROPNAME_COMMONFLOW, 1);
+        UIUtils.bindTextCompToNumber(editPanel.commonDeadtimeTF, displayedBeanModel, DbInjType.PROPNAME_COMMONDEADTIME, 0);
+        UIUtils.bindTextCompToNumber(editPanel.measuredGasFlowTF, displayedBeanModel, DbInjType.PROPNAME_MEASUREDGASFLOW, 1);
+        UIUtils.bindTextCompToNumber(editPanel.measuredMSFlowTF, displayedBeanModel, DbInjType.PROPNAME_MEASUREDTFFLOW, 1);
+        UIUtils.bindTextCompToNumber(editPanel.measured450MSFlowTF, displayedBeanModel, DbInjType.PROPNAME_MEASURED450TFFLOW, 1);
+        UIUtils.bindTextCompToNumber(editPanel.e85ToGasTF, displayedBeanModel, DbInjType.PROPNAME_E85TOGASRATIO, 3);
 
         initializeListFromDB();
 
